@@ -1,0 +1,271 @@
+package com.torveren.edgelightingedgenotification.video_live_wallpaper;
+
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Handler;
+import android.provider.Settings;
+import android.service.wallpaper.WallpaperService;
+import android.util.Log;
+import android.view.SurfaceHolder;
+
+import com.torveren.edgelightingedgenotification.R;
+
+import java.io.IOException;
+
+/**
+ * Live wallpaper service that plays the video whose URI is stored under R.string.uri in the
+ * preferences file named after this class.
+ */
+public class TA_VideoLiveWallpaper extends WallpaperService {
+    public static final String wallpaperClassName = TA_VideoLiveWallpaper.class.getCanonicalName();
+    public static MediaPlayer mp;
+
+    /**
+     * A new engine is made on each onCreateEngine call, and all three owner fields refer to that
+     * same service instance.
+     */
+    public class LiveWallpaperEngine extends Engine implements SharedPreferences.OnSharedPreferenceChangeListener, MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener {
+        Boolean audio_flag;
+        Boolean loop_flag;
+        Boolean offscreen_flag;
+        SharedPreferences sharedPrefs = null;
+        SharedPreferences preferences = null;
+        Uri uri_path = null;
+        Handler handler = null;
+        Paint textPaint = null;
+        Boolean playingFlag = Boolean.valueOf(false);
+        Boolean screen_onoff_flag = Boolean.valueOf(false);
+        private boolean rotationLocked = false;
+        AudioManager audioManager;
+        final TA_VideoLiveWallpaper wallpaperOwner;
+        final TA_VideoLiveWallpaper wallpaperContext;
+        final TA_VideoLiveWallpaper wallpaperHost;
+
+        public LiveWallpaperEngine(TA_VideoLiveWallpaper wallpaperOwner, TA_VideoLiveWallpaper wallpaperContext, TA_VideoLiveWallpaper wallpaperHost) {
+            super();
+            this.wallpaperOwner = wallpaperOwner;
+            this.wallpaperContext = wallpaperContext;
+            this.wallpaperHost = wallpaperHost;
+            Log.e("Services", "name" + TA_VideoLiveWallpaper.wallpaperClassName);
+            this.sharedPrefs = wallpaperHost.getSharedPreferences(TA_VideoLiveWallpaper.wallpaperClassName, 0);
+            // Any key change in this file restarts playback. Writing a new URI from the preview
+            // screen therefore switches a running wallpaper.
+            this.sharedPrefs.registerOnSharedPreferenceChangeListener(this);
+            this.preferences = TA_VideoLiveWallpaper.this.getApplicationContext().getSharedPreferences("abc", 0);
+            this.handler = new Handler();
+            this.textPaint = new Paint();
+            this.textPaint.setTextSize(42.0f);
+            this.textPaint.setTextAlign(Paint.Align.CENTER);
+            this.textPaint.setColor(Color.parseColor("#A6000000"));
+            this.textPaint.setStyle(Paint.Style.STROKE);
+            this.audioManager = (AudioManager) TA_VideoLiveWallpaper.this.getSystemService(Context.AUDIO_SERVICE);
+            this.audioManager.requestAudioFocus(this.focusChangeListener, 3, 1);
+            // Watches all of Settings.System, descendants included, so methodClass runs on any
+            // system setting change, not only rotation.
+            wallpaperHost.getApplicationContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, new TA_Content_Observer(this, this, null, wallpaperContext));
+        }
+
+        private boolean isRotationLocked() {
+            // Defaults to 1, so a missing setting reads as rotation unlocked.
+            int i = 1;
+            try {
+                i = Settings.System.getInt(wallpaperHost.getContentResolver(), "accelerometer_rotation");
+            } catch (Settings.SettingNotFoundException e) {
+            }
+            return i == 0;
+        }
+
+        AudioManager.OnAudioFocusChangeListener focusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
+            public void onAudioFocusChange(int focusChange) {
+                AudioManager am = (AudioManager) TA_VideoLiveWallpaper.this.getSystemService(Context.AUDIO_SERVICE);
+                switch (focusChange) {
+                    case AudioManager.AUDIOFOCUS_GAIN:
+                        Log.e("Receiver", "AUDIOFOCUS_GAIN");
+                        if (mediaplayer1 != null) {
+                            mediaplayer1.start();
+                            Log.e("Receiver", "AUDIOFOCUS_GAIN - null");
+                        } else {
+                            mediaplayer1 = new MediaPlayer();
+                            mediaplayer1.start();
+                        }
+                        break;
+                    case AudioManager.AUDIOFOCUS_LOSS:
+                        Log.e("Receiver", "AUDIOFOCUS_LOSS");
+                        break;
+                    case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                        Log.e("Receiver", "AUDIOFOCUS_LOSS_TRANSIENT");
+                        if (mediaplayer1 != null) {
+                            mediaplayer1.pause();
+                        }
+                        break;
+                    case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+                        Log.e("Receiver", "AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
+                        if (mediaplayer1 != null) {
+                            mediaplayer1.setVolume(.2f, .2f);
+                        }
+                        break;
+                }
+            }
+        };
+        public MediaPlayer mediaplayer1 = null;
+
+        void startVideoPlayback() {
+            String path = this.sharedPrefs.getString(this.wallpaperHost.getString(R.string.uri), null);
+            TA_VideoWallpaper_Utils.video_uri1 = path;
+            Log.e("Services", "path" + path);
+            // With no stored URI nothing is played, and mediaplayer1 is left untouched.
+            if (path != null) {
+                try {
+                    TA_Video_Holder holder = new TA_Video_Holder(getSurfaceHolder());
+                    this.uri_path = Uri.parse(path);
+                    Log.e("Service", "setDataSource Path :" + this.uri_path);
+                    this.mediaplayer1 = new MediaPlayer();
+                    TA_VideoWallpaper_Utils.mediaPlayer = this.mediaplayer1;
+                    this.mediaplayer1.setDataSource(this.wallpaperHost.getApplicationContext(), this.uri_path);
+                    Log.e("Service", "setDataSource Path :" + this.uri_path);
+                    // Listeners are attached before prepareAsync, so onPrepared cannot fire before
+                    // it is registered.
+                    this.mediaplayer1.setOnCompletionListener(this);
+                    this.mediaplayer1.setOnErrorListener(this);
+                    this.mediaplayer1.setOnPreparedListener(this);
+                    this.mediaplayer1.setDisplay(holder);
+                    this.mediaplayer1.prepareAsync();
+                    this.mediaplayer1.setVolume(0.9f, 0.9f);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        void releasePlayer() {
+            if (this.mediaplayer1 != null) {
+                // stop() is called only on a playing player. Nulling the field afterwards makes
+                // repeated calls skip the player part while still clearing playingFlag.
+                if (this.mediaplayer1.isPlaying()) {
+                    this.mediaplayer1.stop();
+                }
+                this.mediaplayer1.release();
+                this.mediaplayer1 = null;
+                this.screen_onoff_flag = Boolean.valueOf(false);
+            }
+            this.playingFlag = Boolean.valueOf(false);
+            Log.e("Service", "m15850b");
+        }
+
+        /**
+         * Restarting on completion is what makes the wallpaper video loop.
+         */
+        public void onCompletion(MediaPlayer mp) {
+            Log.e("Service", "onCompletion");
+            mp.start();
+        }
+
+        public void onBufferingUpdate(MediaPlayer mp, int percent) {
+        }
+
+        public void onCreate(SurfaceHolder surfaceHolder) {
+            super.onCreate(surfaceHolder);
+        }
+
+        public boolean onError(MediaPlayer mp, int what, int extra) {
+            this.playingFlag = Boolean.valueOf(false);
+            mp.reset();
+            releasePlayer();
+            return false;
+        }
+
+        public void onPrepared(MediaPlayer mp) {
+            mp.start();
+            Log.e("Service", "onPrepared");
+        }
+
+        public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
+            // Release first, so only one MediaPlayer is attached to the surface at a time.
+            releasePlayer();
+            startVideoPlayback();
+        }
+
+        public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            super.onSurfaceChanged(holder, format, width, height);
+            holder.setType(3);
+            Log.e("Service", "OnSurfaceChanged");
+        }
+
+        public void onSurfaceCreated(SurfaceHolder holder) {
+            super.onSurfaceCreated(holder);
+            holder.setType(3);
+            // Playback starts only once the surface exists, since the player needs it as its
+            // display. onSurfaceDestroyed releases it again.
+            startVideoPlayback();
+            Log.e("Service", "OnSurfaceCreated");
+        }
+
+        public void onSurfaceDestroyed(SurfaceHolder holder) {
+            super.onSurfaceDestroyed(holder);
+            releasePlayer();
+        }
+
+        public void onVisibilityChanged(boolean visible) {
+            super.onVisibilityChanged(visible);
+            Log.e("Service", "onVisibilityChanged");
+            if (visible) {
+                Log.e("Service", "onVisibilityChanged" + visible);
+                this.audioManager.setStreamVolume(3, 7, 4);
+            }
+        }
+
+        /**
+         * Only caches the current rotation-lock state. Nothing in this engine reacts to it.
+         */
+        public void methodClass() {
+            boolean rotationLockedState = isRotationLocked();
+            if (this.rotationLocked != rotationLockedState) {
+                this.rotationLocked = rotationLockedState;
+            }
+        }
+    }
+
+    public void setToWallPaper(final Context context) {
+        try {
+            // The current wallpaper is cleared first. An IOException is only logged, and the
+            // chooser still opens.
+            context.clearWallpaper();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // After 500 ms, opens the system live-wallpaper preview for this service. new Handler()
+        // needs a Looper on the calling thread, and devices without that screen are ignored
+        // silently.
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                try {
+                    Intent Int = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
+                    Int.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(context, TA_VideoLiveWallpaper.class));
+                    context.startActivity(Int);
+                } catch (ActivityNotFoundException e) {
+                }
+            }
+        }, 500);
+    }
+
+    public Engine onCreateEngine() {
+        return new LiveWallpaperEngine(this, this, this);
+    }
+
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+        Log.e("Service", "onDestroy");
+    }
+}
