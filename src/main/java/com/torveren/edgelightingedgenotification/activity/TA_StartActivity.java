@@ -48,6 +48,7 @@ public class TA_StartActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
+        TA_SharedPreferencesUtil.init(getApplicationContext());
         setContentView(R.layout.ta_activity_start);
 
         // The banner loads right after setContentView, because loadBanner finds the AdView in this

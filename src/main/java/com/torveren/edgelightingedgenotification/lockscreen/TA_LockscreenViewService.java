@@ -40,6 +40,7 @@ import android.widget.RelativeLayout;
 import com.hanks.htextview.rainbow.RainbowTextView;
 import com.torveren.edgelightingedgenotification.R;
 import com.torveren.edgelightingedgenotification.swipe_lockscreen.TA_LockScreenReceiver;
+import com.torveren.edgelightingedgenotification.util.TA_LockScreen_AppPrefrences;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -150,6 +151,7 @@ public class TA_LockscreenViewService extends Service {
             // Removing before adding keeps at most one edge-lighting view in the window.
             removeEdgeLightingView();
             addEdgeLightingView(true);
+            addRoundedCornerLayout();
         }
         // The system may restart the service with a null intent. onStartCommand never reads the
         // intent, so that case behaves like a normal start.
@@ -216,6 +218,17 @@ public class TA_LockscreenViewService extends Service {
                 mWindowManager.addView(TAEdgeLightingView, buildEdgeLightingLayoutParams());
             } catch (Exception e) {
             }
+        }
+    }
+
+    /**
+     * Added once, while the rounded-corner switch is on; a restart keeps the one already added.
+     */
+    private void addRoundedCornerLayout() {
+        TA_LockScreen_AppPrefrences prefrences = new TA_LockScreen_AppPrefrences(mContext);
+        if (TARoundedCornerLayout == null && prefrences.round_corner_switch_enable()) {
+            TARoundedCornerLayout = new TA_RoundedCornerLayout(mContext, prefrences.key_radius_round(), prefrences.key_color_round(), prefrences.key_opacity_round());
+            mWindowManager.addView(TARoundedCornerLayout, createCornerLayoutParams());
         }
     }
 
