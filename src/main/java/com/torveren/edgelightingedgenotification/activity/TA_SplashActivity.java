@@ -185,7 +185,7 @@ public class TA_SplashActivity extends Activity {
         } catch (ActivityNotFoundException e) {
             context.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/details?id="
-                            + context.getResources().getString(R.string.app_share_value))));
+                            + context.getResources().getString(R.string.app_share_value))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
