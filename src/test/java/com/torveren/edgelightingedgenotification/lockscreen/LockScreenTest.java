@@ -11,6 +11,7 @@ import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.KeyguardManager;
+import android.app.admin.DeviceAdminReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -217,5 +219,16 @@ public class LockScreenTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         assertEquals(60000, alarms.getNextScheduledAlarm().getIntervalMs());
         assertEquals(TA_StartLockScreenSrvice.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void deviceAdminToastsWhenTheSystemEnablesOrDisablesIt() {
+        app.sendBroadcast(new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_ENABLED));
+        shadowMainLooper().idle();
+        assertEquals("App Locker Device Admin Enabled", ShadowToast.getTextOfLatestToast());
+        // The system names the admin component when it disables it.
+        app.sendBroadcast(new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_DISABLED).setClass(app, TA_DeviceAdmin.class));
+        shadowMainLooper().idle();
+        assertEquals("App Locker Device Admin Disabled", ShadowToast.getTextOfLatestToast());
     }
 }
