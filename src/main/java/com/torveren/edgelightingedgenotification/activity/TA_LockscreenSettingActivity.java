@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.torveren.edgelightingedgenotification.R;
-import com.torveren.edgelightingedgenotification.lockscreen.TA_LockscreenViewService;
+import com.torveren.edgelightingedgenotification.lockscreen.TA_LockscreenService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -19,7 +19,7 @@ import java.io.InputStream;
 
 /**
  * Picks the lock-screen image from the gallery and stores it as the Base64 string under "bmp",
- * which TA_LockscreenViewService decodes onto its lock view.
+ * which TA_LockscreenService decodes onto its lock view.
  */
 public class TA_LockscreenSettingActivity extends Activity {
     private static final int PICK_IMAGE = 1;
@@ -50,9 +50,9 @@ public class TA_LockscreenSettingActivity extends Activity {
      * With no "bmp" preference the layout's own image stays, as on the lock screen.
      */
     private void showLockImage() {
-        String str_bitmap = TA_LockscreenViewService.getDefaults("bmp", this);
+        String str_bitmap = TA_LockscreenService.getDefaults("bmp", this);
         if (str_bitmap != null) {
-            lock_img.setImageBitmap(TA_LockscreenViewService.decodeBase64(str_bitmap));
+            lock_img.setImageBitmap(TA_LockscreenService.decodeBase64(str_bitmap));
         }
     }
 

@@ -76,13 +76,13 @@ public class TA_Lockscreen {
 	 */
 	public void startLockscreenService2() {
 
-		// Same steps as startLockscreenService, but this starts TA_LockscreenViewService instead.
+		// Same steps as startLockscreenService, but this starts TA_LockscreenService instead.
 		TA_SharedPreferencesUtil.init(mContext);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			Intent i = new Intent(mContext, TA_LockscreenViewService.class);
+			Intent i = new Intent(mContext, TA_LockscreenService.class);
 			mContext.startService(i);
 		} else {
-			Intent i = new Intent(mContext, TA_LockscreenViewService.class);
+			Intent i = new Intent(mContext, TA_LockscreenService.class);
 			mContext.startService(i);
 		}
 
@@ -92,7 +92,7 @@ public class TA_Lockscreen {
 	 * Stop the service of lockscreen with this method.
 	 */
 	public void stopLockscreenService() {
-		// Stops only TA_StartLockScreenSrvice; a TA_LockscreenViewService started by
+		// Stops only TA_StartLockScreenSrvice; a TA_LockscreenService started by
 		// startLockscreenService2 keeps running.
 		Intent i = new Intent(mContext, TA_StartLockScreenSrvice.class);
 		mContext.stopService(i);

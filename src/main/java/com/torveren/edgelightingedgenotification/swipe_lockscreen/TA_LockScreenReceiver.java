@@ -7,7 +7,7 @@ import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.util.Log;
 
-import com.torveren.edgelightingedgenotification.lockscreen.TA_LockscreenViewService;
+import com.torveren.edgelightingedgenotification.lockscreen.TA_LockscreenService;
 import com.torveren.edgelightingedgenotification.util.TA_SessionManager;
 
 /**
@@ -36,9 +36,9 @@ public class TA_LockScreenReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 
             // The lock screen flag is checked first. The wallpaper flag is consulted only when it
-            // is off. Either one starts the same TA_LockscreenViewService.
+            // is off. Either one starts the same TA_LockscreenService.
             if (HSTASessionManager.getLockScreen()) {
-                Intent intent1=new Intent(context.getApplicationContext(),TA_LockscreenViewService.class);
+                Intent intent1=new Intent(context.getApplicationContext(),TA_LockscreenService.class);
                 if (Build.VERSION.SDK_INT >= 26) {
                     context.startService(intent1);
                 }
@@ -48,7 +48,7 @@ public class TA_LockScreenReceiver extends BroadcastReceiver {
 
             }
             else if (HSTASessionManager.getEnableEdgeLockscreenWallpaper()){
-                Intent intent1=new Intent(context.getApplicationContext(),TA_LockscreenViewService.class);
+                Intent intent1=new Intent(context.getApplicationContext(),TA_LockscreenService.class);
                 if (Build.VERSION.SDK_INT >= 26) {
                     context.startService(intent1);
                 }

@@ -55,7 +55,7 @@ public class TA_SessionManager {
 
     /**
      * TA_LockScreenReceiver checks this flag and getEnableEdgeLockscreenWallpaper on every
-     * screen-on to decide whether to start TA_LockscreenViewService.
+     * screen-on to decide whether to start TA_LockscreenService.
      */
     public boolean getLockScreen() {
         return pref.getBoolean(lock, false);

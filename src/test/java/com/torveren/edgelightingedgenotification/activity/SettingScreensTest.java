@@ -20,7 +20,7 @@ import android.widget.SeekBar;
 
 import com.torveren.edgelightingedgenotification.R;
 import com.torveren.edgelightingedgenotification.lockscreen.TA_EdgeLightingView;
-import com.torveren.edgelightingedgenotification.lockscreen.TA_LockscreenViewService;
+import com.torveren.edgelightingedgenotification.lockscreen.TA_LockscreenService;
 import com.torveren.edgelightingedgenotification.util.TA_LockScreen_AppPrefrences;
 
 import org.junit.Before;
@@ -95,7 +95,7 @@ public class SettingScreensTest {
         assertEquals("image/*", pick.intent.getType());
 
         shadowOf(lockSettings).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
-        assertNull(TA_LockscreenViewService.getDefaults("bmp", app));
+        assertNull(TA_LockscreenService.getDefaults("bmp", app));
 
         Bitmap picked = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         picked.eraseColor(Color.RED);
@@ -106,7 +106,7 @@ public class SettingScreensTest {
         shadowOf(lockSettings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 
         String stored = PreferenceManager.getDefaultSharedPreferences(app).getString("bmp", null);
-        Bitmap decoded = TA_LockscreenViewService.decodeBase64(stored);
+        Bitmap decoded = TA_LockscreenService.decodeBase64(stored);
         assertEquals(40, decoded.getWidth());
         assertEquals(30, decoded.getHeight());
         assertTrue(Color.red(decoded.getPixel(20, 15)) > 240);

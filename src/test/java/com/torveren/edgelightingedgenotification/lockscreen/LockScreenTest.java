@@ -87,8 +87,8 @@ public class LockScreenTest {
         return null;
     }
 
-    private ServiceController<TA_LockscreenViewService> startLockView() {
-        return Robolectric.buildService(TA_LockscreenViewService.class).create().startCommand(0, 1);
+    private ServiceController<TA_LockscreenService> startLockView() {
+        return Robolectric.buildService(TA_LockscreenService.class).create().startCommand(0, 1);
     }
 
     private void setLockFlag() {
@@ -111,9 +111,9 @@ public class LockScreenTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowMainLooper().idleFor(1, TimeUnit.SECONDS);
         Intent lockService = shadowApp.getNextStartedService();
-        assertEquals(TA_LockscreenViewService.class.getName(), lockService.getComponent().getClassName());
+        assertEquals(TA_LockscreenService.class.getName(), lockService.getComponent().getClassName());
 
-        Robolectric.buildService(TA_LockscreenViewService.class, lockService).create().startCommand(0, 1);
+        Robolectric.buildService(TA_LockscreenService.class, lockService).create().startCommand(0, 1);
         assertNotNull(lockView());
         assertEquals(1, countViews(TA_EdgeLightingView.class));
 
@@ -158,7 +158,7 @@ public class LockScreenTest {
         receiver.onReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
         assertNull(shadowApp.getNextStartedService());
         receiver.onReceive(app, new Intent(Intent.ACTION_SCREEN_ON));
-        assertEquals(TA_LockscreenViewService.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
+        assertEquals(TA_LockscreenService.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
     }
 
     private void drag(View foreground, float toRawX) {

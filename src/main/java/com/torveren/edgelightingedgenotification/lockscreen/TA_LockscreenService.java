@@ -54,7 +54,7 @@ import rx.functions.Action1;
  * Foreground service that puts a swipe-to-unlock lock screen and an edge-lighting overlay into the
  * window manager each time it is started with the "ISLOCK" preference set.
  */
-public class TA_LockscreenViewService extends Service {
+public class TA_LockscreenService extends Service {
 
 
     private final int LOCK_OPEN_OFFSET_VALUE = 50;
