@@ -70,7 +70,8 @@ public class TA_SettingActivity extends Activity {
             }
         });
 
-        bindSeekBar(R.id.speed, TA_LockScreen_AppPrefrences.key_current_edge_speed(this));
+        // The speed bar runs from 1 to 999, where both lighting types animate.
+        bindSeekBar(R.id.speed, TA_LockScreen_AppPrefrences.key_current_edge_speed(this) - 1);
         bindSeekBar(R.id.thickness, lockScreenAppPrefrences.key_current_edge_thick());
         bindSeekBar(R.id.radius, lockScreenAppPrefrences.key_edge_radius_round());
         bindSeekBar(R.id.opacity, lockScreenAppPrefrences.key_current_edge_alpha_color());
@@ -96,7 +97,7 @@ public class TA_SettingActivity extends Activity {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             int id = seekBar.getId();
             if (id == R.id.speed) {
-                lockScreenAppPrefrences.set_key_current_edge_speed(progress);
+                lockScreenAppPrefrences.set_key_current_edge_speed(progress + 1);
             } else if (id == R.id.thickness) {
                 lockScreenAppPrefrences.set_key_current_edge_thick(progress);
             } else if (id == R.id.radius) {

@@ -165,9 +165,10 @@ public class TA_StartLockScreenSrvice extends Service {
     @Override
     public void onDestroy() {
         // The keyguard is re-enabled after unregistering, so the system lock is back on once the
-        // service stops.
+        // service stops. The repeating alarm is cancelled so that it does not start it again.
         unregisterReceiver(lockScreenReceiver);
         setStandardKeyguardState(true);
+        alarmManager.cancel(pendingIntent);
 
     }
 

@@ -58,22 +58,27 @@ public class SettingScreensTest {
         new TA_LockScreen_AppPrefrences(app).set_key_current_edge_thick(7);
         TA_SettingActivity settings = Robolectric.setupActivity(TA_SettingActivity.class);
         assertEquals(7, ((SeekBar) settings.findViewById(R.id.thickness)).getProgress());
-        assertEquals(500, ((SeekBar) settings.findViewById(R.id.speed)).getProgress());
+        // The speed bar's position 0 stands for speed 1, so the stored default 500 shows at 499.
+        assertEquals(499, ((SeekBar) settings.findViewById(R.id.speed)).getProgress());
 
         ((ViewGroup) settings.findViewById(R.id.swatches)).getChildAt(0).performClick();
         settings.findViewById(R.id.mix_color).performClick();
         settings.findViewById(R.id.type_border).performClick();
-        setProgress(settings, R.id.speed, 300);
+        setProgress(settings, R.id.speed, 0);
         setProgress(settings, R.id.radius, 4);
         setProgress(settings, R.id.opacity, 99);
         settings.findViewById(R.id.round_corner).performClick();
 
+        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         TA_EdgeLightingView edge = new TA_EdgeLightingView(app, new AnimatorListenerAdapter() {
-        }, ValueAnimator.ofFloat(0f, 1f), false);
+        }, animator, false);
         assertEquals(0xFFF44336, (int) ReflectionHelpers.getField(edge, "lightingColor"));
         assertTrue(ReflectionHelpers.getField(edge, "mixedColor"));
         assertEquals(2, (int) ReflectionHelpers.getField(edge, "lightingType"));
-        assertEquals(300, (int) ReflectionHelpers.getField(edge, "speed"));
+        // The far left still animates: 999 ms cycles repeated to fill 10 s.
+        assertEquals(1, (int) ReflectionHelpers.getField(edge, "speed"));
+        assertEquals(999, animator.getDuration());
+        assertEquals(10, animator.getRepeatCount());
         assertEquals(24f, ReflectionHelpers.getField(edge, "cornerRadius"), 0f);
         assertEquals(99, (int) ReflectionHelpers.getField(edge, "alphaColor"));
         assertTrue(new TA_LockScreen_AppPrefrences(app).round_corner_switch_enable());

@@ -107,7 +107,7 @@ public class LockScreenTest {
             service = shadowApp.getNextStartedService();
         } while (!service.getComponent().getClassName().equals(TA_StartLockScreenSrvice.class.getName()));
 
-        Robolectric.buildService(TA_StartLockScreenSrvice.class, service).create().startCommand(0, 1);
+        ServiceController<TA_StartLockScreenSrvice> keeper = Robolectric.buildService(TA_StartLockScreenSrvice.class, service).create().startCommand(0, 1);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowMainLooper().idleFor(1, TimeUnit.SECONDS);
         Intent lockService = shadowApp.getNextStartedService();
@@ -121,6 +121,9 @@ public class LockScreenTest {
         again.findViewById(R.id.lockscreenWallpaper).performClick();
         assertEquals(TA_StartLockScreenSrvice.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
         assertFalse(app.getSharedPreferences("LOCKSCREEN", 0).getBoolean("ISLOCK", true));
+        // Once stopped, no alarm is left to start it again.
+        keeper.destroy();
+        assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
     }
 
     @Test
