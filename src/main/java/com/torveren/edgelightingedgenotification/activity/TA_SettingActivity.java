@@ -70,9 +70,10 @@ public class TA_SettingActivity extends Activity {
             }
         });
 
-        // The speed bar runs from 1 to 999, where both lighting types animate.
+        // The speed bar runs from 1 to 999 and the thickness bar from 1 to 50, where both lighting
+        // types animate.
         bindSeekBar(R.id.speed, TA_LockScreen_AppPrefrences.key_current_edge_speed(this) - 1);
-        bindSeekBar(R.id.thickness, lockScreenAppPrefrences.key_current_edge_thick());
+        bindSeekBar(R.id.thickness, lockScreenAppPrefrences.key_current_edge_thick() - 1);
         bindSeekBar(R.id.radius, lockScreenAppPrefrences.key_edge_radius_round());
         bindSeekBar(R.id.opacity, lockScreenAppPrefrences.key_current_edge_alpha_color());
 
@@ -99,7 +100,7 @@ public class TA_SettingActivity extends Activity {
             if (id == R.id.speed) {
                 lockScreenAppPrefrences.set_key_current_edge_speed(progress + 1);
             } else if (id == R.id.thickness) {
-                lockScreenAppPrefrences.set_key_current_edge_thick(progress);
+                lockScreenAppPrefrences.set_key_current_edge_thick(progress + 1);
             } else if (id == R.id.radius) {
                 lockScreenAppPrefrences.set_key_edge_radius_round(progress);
             } else {

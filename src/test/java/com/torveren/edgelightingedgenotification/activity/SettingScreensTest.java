@@ -1,6 +1,7 @@
 package com.torveren.edgelightingedgenotification.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,8 +58,9 @@ public class SettingScreensTest {
     public void edgeSettingsShowStoredValuesAndStoreWhatTheEdgeViewApplies() {
         new TA_LockScreen_AppPrefrences(app).set_key_current_edge_thick(7);
         TA_SettingActivity settings = Robolectric.setupActivity(TA_SettingActivity.class);
-        assertEquals(7, ((SeekBar) settings.findViewById(R.id.thickness)).getProgress());
-        // The speed bar's position 0 stands for speed 1, so the stored default 500 shows at 499.
+        // Position 0 of the thickness and speed bars stands for 1, so 7 shows at 6 and the stored
+        // default speed 500 at 499.
+        assertEquals(6, ((SeekBar) settings.findViewById(R.id.thickness)).getProgress());
         assertEquals(499, ((SeekBar) settings.findViewById(R.id.speed)).getProgress());
 
         ((ViewGroup) settings.findViewById(R.id.swatches)).getChildAt(0).performClick();
@@ -83,8 +85,15 @@ public class SettingScreensTest {
         assertEquals(99, (int) ReflectionHelpers.getField(edge, "alphaColor"));
         assertTrue(new TA_LockScreen_AppPrefrences(app).round_corner_switch_enable());
 
-        setProgress(settings, R.id.thickness, 12);
-        assertEquals(12, new TA_LockScreen_AppPrefrences(app).key_current_edge_thick());
+        // The thickness bar's far left still animates the gradient line.
+        settings.findViewById(R.id.type_line).performClick();
+        setProgress(settings, R.id.thickness, 0);
+        ValueAnimator lineAnimator = ValueAnimator.ofFloat(0f, 1f);
+        new TA_EdgeLightingView(app, new AnimatorListenerAdapter() {
+        }, lineAnimator, false);
+        assertEquals(1, new TA_LockScreen_AppPrefrences(app).key_current_edge_thick());
+        assertNotEquals(300, lineAnimator.getDuration());
+        assertTrue(lineAnimator.getRepeatCount() > 0);
 
         settings.findViewById(R.id.back).performClick();
         assertEquals(TA_StartActivity.class.getName(), shadowApp.getNextStartedActivity().getComponent().getClassName());
