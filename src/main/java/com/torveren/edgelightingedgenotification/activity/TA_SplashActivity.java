@@ -41,18 +41,18 @@ public class TA_SplashActivity extends Activity {
         ConnectivityManager cm =
                 (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        // Both the Wi-Fi and mobile entries must be non-null before isConnected() is called on
-        // either. If either is missing, the toast branch runs.
+        // A device may lack the Wi-Fi or the mobile entry; a missing one counts as not connected.
+        // If both are missing, the toast branch runs.
         NetworkInfo activeNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo activeNetwork1 = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         boolean isConnected = activeNetwork != null;
 
-        isConnected = isConnected & (activeNetwork1 != null);
+        isConnected = isConnected | (activeNetwork1 != null);
         if(isConnected)
         {
 
-            boolean isWiFi = activeNetwork.isConnected();
-            boolean isMobile = activeNetwork1.isConnected();
+            boolean isWiFi = activeNetwork != null && activeNetwork.isConnected();
+            boolean isMobile = activeNetwork1 != null && activeNetwork1.isConnected();
             // The themed background is applied only when Wi-Fi or mobile data is connected;
             // otherwise the layout keeps its default background.
             if(isWiFi|isMobile)

@@ -43,6 +43,8 @@ public class TA_StartActivity extends Activity {
     String PACKAGE_NAME;
     String PACKAGE_ACITIVITY;
     private Context mContext = null;
+    // True while onResume or onPause shows the stored values, so the toggle listeners do nothing.
+    private boolean syncing = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,6 +131,9 @@ public class TA_StartActivity extends Activity {
         enableEdgeLigting.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (syncing) {
+                    return;
+                }
                 // Edge lighting and video wallpaper stay mutually exclusive in stored settings,
                 // since enabling one clears the other. Turning this off clears the wallpaper, and
                 // an IOException is only logged.
@@ -151,6 +156,9 @@ public class TA_StartActivity extends Activity {
         enableVideoWallpaer.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (syncing) {
+                    return;
+                }
                 // Same rule as edge lighting. Enabling also leaves this screen for the video
                 // wallpaper picker.
                 TASessionManager.setEnableVideoWallpaper(b);
@@ -174,6 +182,9 @@ public class TA_StartActivity extends Activity {
         enableLockscreenWallpaper.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (syncing) {
+                    return;
+                }
                 // The branch below writes the stored flag again from b. TA_SessionManager and
                 // "ISLOCK" in TA_SharedPreferencesUtil are both kept in step with the service
                 // state.
@@ -214,21 +225,24 @@ public class TA_StartActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Other screens can change these values. setChecked fires the listeners above when the
-        // value differs, so a changed setting replays its side effects: wallpaper clear, service
-        // start or stop, navigation.
+        // Other screens can change these values. The toggles only show them; no listener's side
+        // effect (wallpaper clear, service start or stop, navigation) runs again.
+        syncing = true;
         enableEdgeLigting.setChecked(TASessionManager.getEnableEdgeLightingWallpaper());
         enableVideoWallpaer.setChecked(TASessionManager.getEnableVideoWallpaper());
         enableLockscreenWallpaper.setChecked(TASessionManager.getLockScreen());
+        syncing = false;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Same re-sync as onResume, with the same listener side effects.
+        // Same quiet re-sync as onResume.
+        syncing = true;
         enableEdgeLigting.setChecked(TASessionManager.getEnableEdgeLightingWallpaper());
         enableVideoWallpaer.setChecked(TASessionManager.getEnableVideoWallpaper());
         enableLockscreenWallpaper.setChecked(TASessionManager.getLockScreen());
+        syncing = false;
     }
 
     /**

@@ -110,8 +110,8 @@ public class TA_EdgeLightingView extends View implements ValueAnimator.AnimatorU
 
     /**
      * The seven colours pair with the seven gradientPositions stops, and the third stop keeps a
-     * fixed alpha of 160. An alpha outside 0..255 makes setAlphaComponent throw, and
-     * fallbackColors is returned instead.
+     * fixed alpha of 160. An alpha outside 0..255 makes setAlphaComponent throw, and the four
+     * fallbackColors are returned instead; they are spread evenly, without the stops.
      */
     private int[] buildGradientColors(int alpha) {
         try {
@@ -346,7 +346,8 @@ public class TA_EdgeLightingView extends View implements ValueAnimator.AnimatorU
                 gradientColors = buildSingleColorGradient(alphaColor);
             }
             gradient = new LinearGradient(leftCoordinate, topCoordinate, width + leftCoordinate,
-                    top_to_bottom + topCoordinate, gradientColors, gradientPositions, Shader.TileMode.REPEAT);
+                    top_to_bottom + topCoordinate, gradientColors,
+                    gradientColors == fallbackColors ? null : gradientPositions, Shader.TileMode.REPEAT);
 
         } else {
             if (testMusic || playMusic) {

@@ -63,7 +63,7 @@ public class TA_Lockscreen {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			Intent i = new Intent(mContext, TA_StartLockScreenSrvice.class);
-			mContext.startService(i);
+			mContext.startForegroundService(i);
 		} else {
 			Intent i = new Intent(mContext, TA_StartLockScreenSrvice.class);
 			mContext.startService(i);
@@ -80,7 +80,7 @@ public class TA_Lockscreen {
 		TA_SharedPreferencesUtil.init(mContext);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			Intent i = new Intent(mContext, TA_LockscreenService.class);
-			mContext.startService(i);
+			mContext.startForegroundService(i);
 		} else {
 			Intent i = new Intent(mContext, TA_LockscreenService.class);
 			mContext.startService(i);
@@ -92,12 +92,12 @@ public class TA_Lockscreen {
 	 * Stop the service of lockscreen with this method.
 	 */
 	public void stopLockscreenService() {
-		// Stops only TA_StartLockScreenSrvice; a TA_LockscreenService started by
-		// startLockscreenService2 keeps running.
+		// Stops both services, TA_StartLockScreenSrvice and the TA_LockscreenService that
+		// startLockscreenService2 or the screen-on receiver started.
 		Intent i = new Intent(mContext, TA_StartLockScreenSrvice.class);
 		mContext.stopService(i);
 
-		Intent i2 = new Intent(mContext, TA_StartLockScreenSrvice.class);
+		Intent i2 = new Intent(mContext, TA_LockscreenService.class);
 		mContext.stopService(i2);
 	}
 }

@@ -5,6 +5,8 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
 import android.app.KeyguardManager;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +23,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.support.v4.app.NotificationCompat;
 import android.text.format.DateFormat;
 import android.util.Base64;
 import android.util.Log;
@@ -116,6 +119,13 @@ public class TA_LockscreenService extends Service {
         super.onCreate();
         mContext = this;
         TA_SharedPreferencesUtil.init(mContext);
+        // Started with startForegroundService from API 26, so it must call startForeground; it
+        // shares TA_StartLockScreenSrvice's channel and notification id.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("channel_1", "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT));
+            startForeground(1, new NotificationCompat.Builder(this, "channel_1").setContentTitle("").setContentText("").build());
+        }
     }
 
     @Override
@@ -126,9 +136,10 @@ public class TA_LockscreenService extends Service {
         sec = PreferenceManager.getDefaultSharedPreferences(this);
         if (isLockScreenAble()) {
             // Removes the lock view left by an earlier start before rebuilding, so repeated starts
-            // don't stack several lock screens.
+            // don't stack several lock screens. A view still waiting for overlay permission was
+            // never added.
             if (!(this.mWindowManager == null)) {
-                if (!(this.mLockscreenView == null)) {
+                if (!(this.mLockscreenView == null) && isAttachedToWindow()) {
                     this.mWindowManager.removeView(this.mLockscreenView);
                 }
 
@@ -159,8 +170,8 @@ public class TA_LockscreenService extends Service {
     }
 
     /**
-     * Picks window type and flags from the keyguard state and SDK level. The flag assignments
-     * below replace the flags given to the constructor rather than adding to them.
+     * Picks window type and flags from the keyguard state and SDK level. The flags below are
+     * added to those given to the constructor.
      */
     private void initState() {
         this.mIsLockEnable = TA_LockscreenUtil.getInstance(this.mContext).isStandardKeyguardState();
@@ -177,16 +188,16 @@ public class TA_LockscreenService extends Service {
         }
         if (Build.VERSION.SDK_INT >= 21) {
             if (!this.mIsLockEnable || !this.mIsSoftkeyEnable) {
-                this.mParams.flags = Integer.MIN_VALUE;
+                this.mParams.flags |= Integer.MIN_VALUE;
             } else if (Build.VERSION.SDK_INT < 26) {
-                this.mParams.flags = 67108864;
+                this.mParams.flags |= 67108864;
             } else if (this.mIsLockEnable) {
-                this.mParams.flags = 67108864;
+                this.mParams.flags |= 67108864;
             }
         } else if (this.mIsLockEnable) {
-            this.mParams.flags = 67108864;
+            this.mParams.flags |= 67108864;
         } else {
-            this.mParams.flags = 67108864;
+            this.mParams.flags |= 67108864;
         }
         // Fetched once and kept until a start or a detach clears it.
         if (this.mWindowManager == null) {
@@ -207,8 +218,8 @@ public class TA_LockscreenService extends Service {
 
 
     /**
-     * If addView throws, the field still holds the new view. removeEdgeLightingView's catch then
-     * absorbs the later removeView failure.
+     * If addView throws, the field is cleared, so no later removal or rotation acts on a view
+     * that was never added.
      */
     private void addEdgeLightingView(boolean possibleLock) {
         if (mWindowManager != null && mContext != null) {
@@ -217,6 +228,7 @@ public class TA_LockscreenService extends Service {
             try {
                 mWindowManager.addView(TAEdgeLightingView, buildEdgeLightingLayoutParams());
             } catch (Exception e) {
+                TAEdgeLightingView = null;
             }
         }
     }
@@ -463,7 +475,12 @@ public class TA_LockscreenService extends Service {
                         .subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean b) {
+                                // The edge and corner windows have since taken mParams over, so
+                                // the lock view gets its own params back, and theirs are kept.
+                                WindowManager.LayoutParams params = mParams;
+                                initState();
                                 addLockScreenView();
+                                mParams = params;
                             }
                         });
             }
@@ -471,8 +488,9 @@ public class TA_LockscreenService extends Service {
     }
 
     private void addLockScreenView() {
-        // Does nothing if the window manager, view or params are missing.
-        if (this.mWindowManager == null || this.mLockscreenView == null || this.mParams == null) {
+        // Does nothing if the window manager, view or params are missing, or the view was already
+        // added by an earlier start's permission wait.
+        if (this.mWindowManager == null || this.mLockscreenView == null || this.mParams == null || this.mLockscreenView.getParent() != null) {
         } else {
             // Returning false lets touches reach the child views, including the foreground drag
             // listener.
@@ -592,11 +610,15 @@ public class TA_LockscreenService extends Service {
         txt_time = (RainbowTextView) this.mLockscreenView.findViewById(R.id.txt_time);
         txt_date = (RainbowTextView) this.mLockscreenView.findViewById(R.id.txt_date);
         Handler handler = new Handler(getMainLooper());
-        // The clock runnable reposts itself every 1000 ms, first after 10 ms. Each call to
-        // settingLockView starts another such loop on a new handler.
+        final View lockView = this.mLockscreenView;
+        // The clock runnable reposts itself every 1000 ms, first after 10 ms, until its lock view
+        // is detached or replaced by a later start.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (lockView != mLockscreenView) {
+                    return;
+                }
                 // 24-hour HH:mm with the US locale, whatever the device settings.
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.US);
                 txt_time.setText(sdf .format(new Date()));
@@ -763,6 +785,13 @@ public class TA_LockscreenService extends Service {
 
     @Override
     public void onDestroy() {
+        super.onDestroy();
+        // Its windows go with the service.
+        removeEdgeLightingView();
+        if (TARoundedCornerLayout != null) {
+            ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(TARoundedCornerLayout);
+        }
+        dettachLockScreenView();
         // Whatever is registered for this action is notified each time the service is destroyed.
         Intent broadcastIntent = new Intent("YouWillNeverKillMe");
         sendBroadcast(broadcastIntent);

@@ -110,9 +110,10 @@ public class TA_RoundedCornerLayout extends FrameLayout {
         bitmapCanvas.drawRoundRect(new RectF(0f, 0f, (float) w, (float) h), cornerRadius * 6, cornerRadius * 6, roundedRectPaint);
         this.maskBitmap = maskBitmap;
         // opacity is a 0–255 alpha applied to the mask layer.
-        canvas.saveLayerAlpha(0f, 0f, (float) canvas.getWidth(), (float) canvas.getHeight(), this.opacity, Canvas.ALL_SAVE_FLAG);
+        int layer = canvas.saveLayerAlpha(0f, 0f, (float) canvas.getWidth(), (float) canvas.getHeight(), this.opacity, Canvas.ALL_SAVE_FLAG);
 
         canvas.drawBitmap(maskBitmap, 0, 0, paint);
+        canvas.restoreToCount(layer);
     }
 
     @Override

@@ -128,8 +128,8 @@ public class TA_StartLockScreenSrvice extends Service {
     }
 
     /**
-     * Fetches the manager again and creates a new KeyguardLock on every call, dropping the
-     * previous reference.
+     * Fetches the manager again on every call. The KeyguardLock is created once and kept, so a
+     * later re-enable acts on the lock that disabled the keyguard.
      */
     private void initKeyguardService() {
         if (mKeyManager != null) {
@@ -140,11 +140,9 @@ public class TA_StartLockScreenSrvice extends Service {
         mKeyManager = (KeyguardManager) mContext.getSystemService(Context.KEYGUARD_SERVICE);
 
         if (mKeyManager != null) {
-            if (mKeyLock != null) {
-                mKeyLock = null;
+            if (mKeyLock == null) {
+                mKeyLock = mKeyManager.newKeyguardLock(KEYGUARD_SERVICE);
             }
-
-            mKeyLock = mKeyManager.newKeyguardLock(KEYGUARD_SERVICE);
         }
     }
 

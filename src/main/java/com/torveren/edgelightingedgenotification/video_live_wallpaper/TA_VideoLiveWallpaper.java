@@ -45,6 +45,7 @@ public class TA_VideoLiveWallpaper extends WallpaperService {
         Boolean screen_onoff_flag = Boolean.valueOf(false);
         private boolean rotationLocked = false;
         AudioManager audioManager;
+        TA_Content_Observer contentObserver;
         final TA_VideoLiveWallpaper wallpaperOwner;
         final TA_VideoLiveWallpaper wallpaperContext;
         final TA_VideoLiveWallpaper wallpaperHost;
@@ -70,7 +71,8 @@ public class TA_VideoLiveWallpaper extends WallpaperService {
             this.audioManager.requestAudioFocus(this.focusChangeListener, 3, 1);
             // Watches all of Settings.System, descendants included, so methodClass runs on any
             // system setting change, not only rotation.
-            wallpaperHost.getApplicationContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, new TA_Content_Observer(this, this, null, wallpaperContext));
+            this.contentObserver = new TA_Content_Observer(this, this, null, wallpaperContext);
+            wallpaperHost.getApplicationContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, this.contentObserver);
         }
 
         private boolean isRotationLocked() {
@@ -89,12 +91,13 @@ public class TA_VideoLiveWallpaper extends WallpaperService {
                 switch (focusChange) {
                     case AudioManager.AUDIOFOCUS_GAIN:
                         Log.e("Receiver", "AUDIOFOCUS_GAIN");
-                        if (mediaplayer1 != null) {
+                        // A player still preparing starts itself in onPrepared; with none, the
+                        // stored video is played anew.
+                        if (playingFlag) {
                             mediaplayer1.start();
                             Log.e("Receiver", "AUDIOFOCUS_GAIN - null");
-                        } else {
-                            mediaplayer1 = new MediaPlayer();
-                            mediaplayer1.start();
+                        } else if (mediaplayer1 == null) {
+                            startVideoPlayback();
                         }
                         break;
                     case AudioManager.AUDIOFOCUS_LOSS:
@@ -102,7 +105,7 @@ public class TA_VideoLiveWallpaper extends WallpaperService {
                         break;
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                         Log.e("Receiver", "AUDIOFOCUS_LOSS_TRANSIENT");
-                        if (mediaplayer1 != null) {
+                        if (playingFlag) {
                             mediaplayer1.pause();
                         }
                         break;
@@ -183,6 +186,8 @@ public class TA_VideoLiveWallpaper extends WallpaperService {
         }
 
         public void onPrepared(MediaPlayer mp) {
+            // From here until release or an error, mediaplayer1 may be started and paused.
+            this.playingFlag = Boolean.valueOf(true);
             mp.start();
             Log.e("Service", "onPrepared");
         }
@@ -219,7 +224,25 @@ public class TA_VideoLiveWallpaper extends WallpaperService {
             if (visible) {
                 Log.e("Service", "onVisibilityChanged" + visible);
                 this.audioManager.setStreamVolume(3, 7, 4);
+                if (playingFlag) {
+                    mediaplayer1.start();
+                }
+            } else if (playingFlag) {
+                // Hidden behind an app, the video and its sound pause.
+                mediaplayer1.pause();
             }
+        }
+
+        /**
+         * A destroyed engine stops listening for preference, settings and audio-focus changes and
+         * lets its player go.
+         */
+        public void onDestroy() {
+            super.onDestroy();
+            this.sharedPrefs.unregisterOnSharedPreferenceChangeListener(this);
+            wallpaperHost.getApplicationContext().getContentResolver().unregisterContentObserver(this.contentObserver);
+            this.audioManager.abandonAudioFocus(this.focusChangeListener);
+            releasePlayer();
         }
 
         /**

@@ -49,6 +49,13 @@ public class EdgeLiveWallpaperTest {
         @Override public Surface getSurface() { return null; }
     }
 
+    private BitmapSurfaceHolder drawFor100Ms(TA_EdgeLiveWallpaperService.EdgeLightingEngine engine) {
+        BitmapSurfaceHolder holder = new BitmapSurfaceHolder();
+        engine.onSurfaceChanged(holder, 0, 200, 300);
+        shadowMainLooper().idleFor(100, TimeUnit.MILLISECONDS);
+        return holder;
+    }
+
     @Test
     public void engineDrawsTheStoredEdgeOverBlackUntilItsSurfaceGoes() {
         ShadowChoreographer.setPaused(true);
@@ -56,12 +63,9 @@ public class EdgeLiveWallpaperTest {
         TA_LockScreen_AppPrefrences prefrences = new TA_LockScreen_AppPrefrences(app);
         prefrences.set_key_edge_color1(Color.RED);
         prefrences.set_key_edge_opacity(255);
-        TA_EdgeLiveWallpaperService service = Robolectric.setupService(TA_EdgeLiveWallpaperService.class);
-        TA_EdgeLiveWallpaperService.EdgeLightingEngine engine = (TA_EdgeLiveWallpaperService.EdgeLightingEngine) service.onCreateEngine();
-        BitmapSurfaceHolder holder = new BitmapSurfaceHolder();
-
-        engine.onSurfaceChanged(holder, 0, 200, 300);
-        shadowMainLooper().idleFor(100, TimeUnit.MILLISECONDS);
+        TA_EdgeLiveWallpaperService.EdgeLightingEngine engine = (TA_EdgeLiveWallpaperService.EdgeLightingEngine)
+                Robolectric.setupService(TA_EdgeLiveWallpaperService.class).onCreateEngine();
+        BitmapSurfaceHolder holder = drawFor100Ms(engine);
         assertTrue(holder.frames > 0);
         assertEquals(Color.BLACK, holder.bitmap.getPixel(100, 150));
         int brightestRed = 0;
@@ -79,5 +83,16 @@ public class EdgeLiveWallpaperTest {
 
         engine.onSurfaceDestroyed(holder);
         assertFalse(engine.valueAnimator.isStarted());
+    }
+
+    @Test
+    public void anOpacityOutsideTheAlphaRangeStillDrawsTheMixedGradientLine() {
+        ShadowChoreographer.setPaused(true);
+        TA_LockScreen_AppPrefrences prefrences = new TA_LockScreen_AppPrefrences(RuntimeEnvironment.getApplication());
+        prefrences.set_key_edge_opacity(300);
+        prefrences.set_key_edge_mix_color(true);
+        BitmapSurfaceHolder holder = drawFor100Ms((TA_EdgeLiveWallpaperService.EdgeLightingEngine)
+                Robolectric.setupService(TA_EdgeLiveWallpaperService.class).onCreateEngine());
+        assertTrue(holder.frames > 0);
     }
 }

@@ -67,10 +67,11 @@ public class SplashActivityTest {
         assertFalse(showsFirstBackground());
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
 
+        // A device without Wi-Fi is online through its mobile network.
         ShadowToast.reset();
         setNetworks(null, NetworkInfo.State.CONNECTED);
-        assertFalse(showsFirstBackground());
-        assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+        assertTrue(showsFirstBackground());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

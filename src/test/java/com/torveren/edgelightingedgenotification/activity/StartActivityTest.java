@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
@@ -90,6 +91,21 @@ public class StartActivityTest {
         start.findViewById(R.id.enableVideoWallpaer).performClick();
         assertFalse(session.getEnableVideoWallpaper());
         assertEquals(clears + 1, ShadowWallpaperManagerSdk35.clears);
+    }
+
+    @Test
+    public void pausingForTheChooserShowsTheFlagsWithoutReplayingTheToggles() {
+        session.setEnableVideoWallpaper(true);
+        ActivityController<TA_StartActivity> controller = Robolectric.buildActivity(TA_StartActivity.class).setup();
+        ToggleButton video = controller.get().findViewById(R.id.enableVideoWallpaer);
+        controller.get().findViewById(R.id.enableEdgeLigting).performClick();
+        assertEquals("android.service.wallpaper.CHANGE_LIVE_WALLPAPER", shadowApp.getNextStartedActivity().getAction());
+        int clears = ShadowWallpaperManagerSdk35.clears;
+
+        controller.pause();
+        assertFalse(video.isChecked());
+        assertEquals(clears, ShadowWallpaperManagerSdk35.clears);
+        assertTrue(session.getEnableEdgeLightingWallpaper());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
@@ -12,11 +13,15 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.admin.DeviceAdminReceiver;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.torveren.edgelightingedgenotification.R;
 import com.torveren.edgelightingedgenotification.activity.TA_StartActivity;
@@ -42,6 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -139,16 +146,38 @@ public class LockScreenTest {
         assertFalse(((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(lock)).isEnabled());
 
         ShadowKeyguardManager keyguard = shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE));
+        // The lock that disabled the keyguard is the one that enables it again.
         keyguard.setIsKeyguardSecure(true);
         controller.startCommand(0, 2);
-        lock = ReflectionHelpers.getField(service, "mKeyLock");
+        assertSame(lock, ReflectionHelpers.getField(service, "mKeyLock"));
         assertTrue(((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(lock)).isEnabled());
 
         keyguard.setIsKeyguardSecure(false);
         controller.startCommand(0, 3);
+        assertFalse(((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(lock)).isEnabled());
         controller.destroy();
         assertTrue(((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(lock)).isEnabled());
         assertFalse(shadowApp.hasReceiverForIntent(new Intent(Intent.ACTION_SCREEN_ON)));
+    }
+
+    @Test
+    public void lockscreenStartsBothServicesInTheForegroundAndStopsBoth() {
+        final List<String> foreground = new ArrayList<>();
+        TA_Lockscreen lockscreen = TA_Lockscreen.getInstance(new ContextWrapper(app) {
+            @Override
+            public ComponentName startForegroundService(Intent service) {
+                foreground.add(service.getComponent().getClassName());
+                return super.startForegroundService(service);
+            }
+        });
+        lockscreen.startLockscreenService();
+        lockscreen.startLockscreenService2();
+        assertEquals(Arrays.asList(TA_StartLockScreenSrvice.class.getName(), TA_LockscreenService.class.getName()), foreground);
+        assertNotNull(shadowOf(startLockView().get()).getLastForegroundNotification());
+
+        lockscreen.stopLockscreenService();
+        assertEquals(TA_StartLockScreenSrvice.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
+        assertEquals(TA_LockscreenService.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
@@ -171,12 +200,21 @@ public class LockScreenTest {
         foreground.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toRawX, 300, 0));
     }
 
+    /** The lock window takes touches and shows over the keyguard. */
+    private void assertLockWindow(View lockView) {
+        int flags = ((WindowManager.LayoutParams) lockView.getLayoutParams()).flags;
+        assertEquals(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED,
+                flags & (WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE));
+    }
+
     @Test
     public void swipePastHalfTheWidthUnlocksAndShorterSnapsBack() {
         setLockFlag();
         startLockView();
+        assertLockWindow(lockView());
         int width = app.getResources().getDisplayMetrics().widthPixels;
         View foreground = lockView().findViewById(R.id.lockscreen_forground_layout);
+        TextView time = lockView().findViewById(R.id.txt_time);
 
         // The foreground lands 100 px left of the finger's raw x.
         drag(foreground, width / 2 + 50);
@@ -189,18 +227,22 @@ public class LockScreenTest {
         ShadowChoreographer.setPaused(false);
         shadowMainLooper().idleFor(1, TimeUnit.SECONDS);
         assertNull(lockView());
+        // The clock of the detached lock view stops.
+        time.setText("");
+        shadowMainLooper().idleFor(2, TimeUnit.SECONDS);
+        assertEquals("", time.getText().toString());
     }
 
     @Test
     public void lockViewIsAddedOnceOverlayPermissionIsGranted() {
         ShadowSettings.setCanDrawOverlays(false);
         setLockFlag();
-        startLockView();
+        startLockView().startCommand(0, 2);
         assertNull(lockView());
 
         ShadowSettings.setCanDrawOverlays(true);
         shadowMainLooper().idleFor(2, TimeUnit.SECONDS);
-        assertNotNull(lockView());
+        assertLockWindow(lockView());
     }
 
     @Test

@@ -1,18 +1,24 @@
 package com.torveren.edgelightingedgenotification.video_live_wallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.Settings;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
@@ -91,9 +97,7 @@ public class VideoWallpaperTest {
                 .putString(app.getString(R.string.uri), uri).commit();
     }
 
-    @Test
-    public void engineLoopsTheStoredVideoAndRestartsWhenItChanges() {
-        storeUri(rawUri(R.raw.wallpaper_1));
+    private TA_VideoLiveWallpaper.LiveWallpaperEngine createEngine() {
         TA_VideoLiveWallpaper service = Robolectric.setupService(TA_VideoLiveWallpaper.class);
         TA_VideoLiveWallpaper.LiveWallpaperEngine engine = (TA_VideoLiveWallpaper.LiveWallpaperEngine) service.onCreateEngine();
         // The system attaches an engine before its surface exists; this stands in for that caller.
@@ -102,6 +106,13 @@ public class VideoWallpaperTest {
             public void executeMessage(Message msg) {
             }
         }, true));
+        return engine;
+    }
+
+    @Test
+    public void engineLoopsTheStoredVideoAndRestartsWhenItChanges() {
+        storeUri(rawUri(R.raw.wallpaper_1));
+        TA_VideoLiveWallpaper.LiveWallpaperEngine engine = createEngine();
         engine.onSurfaceCreated(engine.getSurfaceHolder());
         shadowMainLooper().idle();
         MediaPlayer first = engine.mediaplayer1;
@@ -116,5 +127,33 @@ public class VideoWallpaperTest {
         assertNotSame(first, engine.mediaplayer1);
         assertEquals(Uri.parse(rawUri(R.raw.wallpaper_2)), shadowOf(engine.mediaplayer1).getSourceUri());
         assertTrue(engine.mediaplayer1.isPlaying());
+    }
+
+    @Test
+    public void engineFollowsFocusAndVisibilityAndLetsGoOnceDestroyed() {
+        storeUri(rawUri(R.raw.wallpaper_1));
+        TA_VideoLiveWallpaper.LiveWallpaperEngine engine = createEngine();
+        // Focus comes back before any player exists, then while the first one prepares.
+        engine.focusChangeListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        // As a real player, one started while preparing reports an error.
+        shadowOf(engine.mediaplayer1).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        engine.focusChangeListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        shadowMainLooper().idle();
+        MediaPlayer player = engine.mediaplayer1;
+        assertTrue(player.isPlaying());
+
+        engine.onVisibilityChanged(false);
+        assertFalse(player.isPlaying());
+        engine.onVisibilityChanged(true);
+        assertTrue(player.isPlaying());
+
+        engine.onDestroy();
+        assertNull(engine.mediaplayer1);
+        storeUri(rawUri(R.raw.wallpaper_2));
+        shadowMainLooper().idle();
+        assertNull(engine.mediaplayer1);
+        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).isEmpty());
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        assertSame(engine.focusChangeListener, shadowOf(audio).getLastAbandonedAudioFocusListener());
     }
 }
