@@ -348,13 +348,13 @@ public class TA_StartActivity extends Activity {
     /**
      * Scaled from a 1080x1920 reference. On 1440x2560: back icon 1440*100/1080 = 133 by
      * 2560*100/1920 = 133 px, toggles 174 by 141, settings icons 93 by 93. The left margin is a
-     * fixed 20 px. -1 in addRule is RelativeLayout.TRUE.
+     * fixed 20 px.
      */
     void setLayout() {
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(this.getResources().getDisplayMetrics().widthPixels * 100 / 1080, this.getResources().getDisplayMetrics().heightPixels * 100 / 1920);
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         lp.setMargins(20, 0, 0, 0);
         back.setLayoutParams(lp);
 

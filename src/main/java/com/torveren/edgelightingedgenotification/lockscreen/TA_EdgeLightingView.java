@@ -305,13 +305,12 @@ public class TA_EdgeLightingView extends View implements ValueAnimator.AnimatorU
             // endless while music plays or a call comes in
             if(playMusic || isComming)
             {
-                repeat = -1;
+                repeat = ValueAnimator.INFINITE;
             }
             else if(testMusic)
                 repeat = 5;
 
-            // -1 is ValueAnimator.INFINITE. The test case repeats 5 times, so it runs 6 cycles in
-            // all.
+            // The test case repeats 5 times, so it runs 6 cycles in all.
             animator.setRepeatCount(repeat);
 
             Log.i("onDraw", "onDraw: bb"+repeat);

@@ -16,6 +16,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Handler;
@@ -175,29 +176,46 @@ public class TA_LockscreenService extends Service {
      */
     private void initState() {
         this.mIsLockEnable = TA_LockscreenUtil.getInstance(this.mContext).isStandardKeyguardState();
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             if (this.mIsLockEnable) {
-                this.mParams = new WindowManager.LayoutParams(-1, -1, 2038, 524296, -3);
+                this.mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+                        WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                        WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
+                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                        PixelFormat.TRANSLUCENT);
             } else {
-                this.mParams = new WindowManager.LayoutParams(-1, -1, 2038, 4718600, -3);
+                this.mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+                        WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                        WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
+                        WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
+                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                        PixelFormat.TRANSLUCENT);
             }
         } else if (this.mIsLockEnable) {
-            this.mParams = new WindowManager.LayoutParams(-1, -1, 2010, 8, -3);
+            this.mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+                    WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                    PixelFormat.TRANSLUCENT);
         } else {
-            this.mParams = new WindowManager.LayoutParams(-1, -1, 2002, 4718600, -3);
+            this.mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+                    WindowManager.LayoutParams.TYPE_PHONE,
+                    WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
+                    WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
+                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                    PixelFormat.TRANSLUCENT);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!this.mIsLockEnable || !this.mIsSoftkeyEnable) {
-                this.mParams.flags |= Integer.MIN_VALUE;
-            } else if (Build.VERSION.SDK_INT < 26) {
-                this.mParams.flags |= 67108864;
+                this.mParams.flags |= WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                this.mParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             } else if (this.mIsLockEnable) {
-                this.mParams.flags |= 67108864;
+                this.mParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             }
         } else if (this.mIsLockEnable) {
-            this.mParams.flags |= 67108864;
+            this.mParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         } else {
-            this.mParams.flags |= 67108864;
+            this.mParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
         // Fetched once and kept until a start or a detach clears it.
         if (this.mWindowManager == null) {
@@ -262,7 +280,16 @@ public class TA_LockscreenService extends Service {
      * mParams after this call gets these edge-lighting params.
      */
     private WindowManager.LayoutParams buildEdgeLightingLayoutParams() {
-        mParams = new WindowManager.LayoutParams(-1, -1, 2006, 4719416, -3);
+        mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
+                WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
+                WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
+                WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS |
+                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
+                WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
+                WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE |
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                PixelFormat.TRANSLUCENT);
         mParams.gravity = Gravity.TOP | Gravity.LEFT;
 
         // Shifts the overlay right by the navigation bar height when the display is at
@@ -364,9 +391,9 @@ public class TA_LockscreenService extends Service {
         Display display = ((WindowManager) context.getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         int screenWidth = 0;
         int screenHeight = 0;
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealSize(size);
                 screenWidth = size.x;
                 screenHeight = size.y;
@@ -393,7 +420,16 @@ public class TA_LockscreenService extends Service {
      * Same as the edge-lighting params, minus the pre-O keyguard window type.
      */
     private WindowManager.LayoutParams createCornerLayoutParams() {
-        mParams = new WindowManager.LayoutParams(-1, -1, 2006, 4719416, -3);
+        mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
+                WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
+                WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
+                WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS |
+                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
+                WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
+                WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE |
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                PixelFormat.TRANSLUCENT);
         mParams.gravity = Gravity.TOP | Gravity.LEFT;
 
         if (isNavigationBarOnSide(mContext)) {
@@ -521,7 +557,7 @@ public class TA_LockscreenService extends Service {
         return false;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean isAttachedToWindow() {
         return this.mLockscreenView.isAttachedToWindow();
     }
@@ -648,7 +684,7 @@ public class TA_LockscreenService extends Service {
         // Starts the background lock image half a screen width off to the left, e.g. -540 on a
         // 1080 px wide display.
         this.mBackgroundLockImageView.setX((float) (this.mDevideDeviceWidth * -1));
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int statusBarHeight = TA_LockscreenUtil.getInstance(this.mContext).getStatusBarHeight();
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.mStatusForgruondDummyView.getLayoutParams();
             layoutParams.height = statusBarHeight;
@@ -672,13 +708,12 @@ public class TA_LockscreenService extends Service {
         if (this.mIsLockEnable)
         {
             this.mBackgroundInLayout.setBackgroundColor(getResources().getColor(R.color.lock_background_color));
-            // 0 and 8 are View.VISIBLE and View.GONE.
-            this.mBackgroundLockImageView.setVisibility(0);
+            this.mBackgroundLockImageView.setVisibility(View.VISIBLE);
 
         } else
             {
                 this.mBackgroundInLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
-                this.mBackgroundLockImageView.setVisibility(8);
+                this.mBackgroundLockImageView.setVisibility(View.GONE);
 
             }
 

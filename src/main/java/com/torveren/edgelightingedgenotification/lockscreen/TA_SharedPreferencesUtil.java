@@ -28,7 +28,7 @@ public class TA_SharedPreferencesUtil {
     }
 
     public static void init(Context context) {
-        mPref = context.getSharedPreferences(NAME, 0);
+        mPref = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
     /**

@@ -38,7 +38,7 @@ public class TA_AlarmReceiver extends BroadcastReceiver {
         Intent intent1=new Intent(context,TA_StartLockScreenSrvice.class);
         // From API 26 a background start needs startForegroundService. The service then calls
         // startForeground in its onCreate.
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             context.startForegroundService(intent1);
         else
             context.startService(intent1);

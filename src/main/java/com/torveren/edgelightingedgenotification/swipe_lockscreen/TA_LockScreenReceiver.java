@@ -39,7 +39,7 @@ public class TA_LockScreenReceiver extends BroadcastReceiver {
             // is off. Either one starts the same TA_LockscreenService.
             if (HSTASessionManager.getLockScreen()) {
                 Intent intent1=new Intent(context.getApplicationContext(),TA_LockscreenService.class);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startService(intent1);
                 }
                 else {
@@ -49,7 +49,7 @@ public class TA_LockScreenReceiver extends BroadcastReceiver {
             }
             else if (HSTASessionManager.getEnableEdgeLockscreenWallpaper()){
                 Intent intent1=new Intent(context.getApplicationContext(),TA_LockscreenService.class);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startService(intent1);
                 }
                 else {

@@ -38,7 +38,7 @@ public class TA_EdgeScreenDisplay {
 
         // Apps cannot use TYPE_SYSTEM_OVERLAY from API 26. An accessibility overlay must be added
         // through an accessibility service's context.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
         }
 
@@ -58,9 +58,9 @@ public class TA_EdgeScreenDisplay {
 
         int screenWidth;
         int screenHeight;
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size1 = new Point();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealSize(size1);
                 screenWidth = size1.x;
                 screenHeight = size1.y;

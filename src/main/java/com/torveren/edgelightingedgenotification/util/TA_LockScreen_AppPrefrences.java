@@ -2,6 +2,7 @@ package com.torveren.edgelightingedgenotification.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 
 /**
  * Typed accessors over the "EdgeLightingPrefrences" file. A getter's default applies only while
@@ -13,7 +14,7 @@ public class TA_LockScreen_AppPrefrences {
     String isFirstLaunchPref = "IsFirstLaunch";
 
     public TA_LockScreen_AppPrefrences(Context context) {
-        this.preferences = context.getSharedPreferences("EdgeLightingPrefrences", 0);
+        this.preferences = context.getSharedPreferences("EdgeLightingPrefrences", Context.MODE_PRIVATE);
         // One editor is shared by every setter. apply updates the in-memory values at once and
         // writes to disk later.
         this.editor = this.preferences.edit();
@@ -23,7 +24,7 @@ public class TA_LockScreen_AppPrefrences {
      * The static readers open the same file by name, so they see values set through any instance.
      */
     public static final int key_current_edge_speed(Context context) {
-        return context.getSharedPreferences("EdgeLightingPrefrences", 0).getInt("key_current_edge_speed", 500);
+        return context.getSharedPreferences("EdgeLightingPrefrences", Context.MODE_PRIVATE).getInt("key_current_edge_speed", 500);
     }
 
     public final void set_key_current_edge_speed(int speed) {
@@ -78,13 +79,13 @@ public class TA_LockScreen_AppPrefrences {
      * The music colour, speed, opacity, radius, type and thickness have no setters in this class.
      */
     public static final int key_current_music_color(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("EdgeLightingPrefrences", 0);
-        return sp.getInt("key_current_music_color", -16776961);
+        SharedPreferences sp = context.getSharedPreferences("EdgeLightingPrefrences", Context.MODE_PRIVATE);
+        return sp.getInt("key_current_music_color", Color.BLUE);
     }
 
     public static final int key_current_music_color_2(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("EdgeLightingPrefrences", 0);
-        return sp.getInt("key_current_music_color_2", -16776961);
+        SharedPreferences sp = context.getSharedPreferences("EdgeLightingPrefrences", Context.MODE_PRIVATE);
+        return sp.getInt("key_current_music_color_2", Color.BLUE);
     }
 
     public final int getCurrentMusicSpeed() {
@@ -117,31 +118,31 @@ public class TA_LockScreen_AppPrefrences {
      * equal colour 1's default and even-numbered ones equal colour 2's.
      */
     public final int key_edge_color1() {
-        return this.preferences.getInt("key_current_edge_color", -16776961);
+        return this.preferences.getInt("key_current_edge_color", Color.BLUE);
     }
 
     public final int key_edge_color2() {
-        return this.preferences.getInt("key_current_edge_color_2", -65536);
+        return this.preferences.getInt("key_current_edge_color_2", Color.RED);
     }
 
     public final int key_edge_color3() {
-        return this.preferences.getInt("key_current_edge_color_3", -16776961);
+        return this.preferences.getInt("key_current_edge_color_3", Color.BLUE);
     }
 
     public final int key_edge_color4() {
-        return this.preferences.getInt("key_current_edge_color_4", -65536);
+        return this.preferences.getInt("key_current_edge_color_4", Color.RED);
     }
 
     public final int key_edge_color5() {
-        return this.preferences.getInt("key_current_edge_color_5", -16776961);
+        return this.preferences.getInt("key_current_edge_color_5", Color.BLUE);
     }
 
     public final int key_edge_color6() {
-        return this.preferences.getInt("key_current_edge_color_6", -65536);
+        return this.preferences.getInt("key_current_edge_color_6", Color.RED);
     }
 
     public final int key_edge_color7() {
-        return this.preferences.getInt("key_current_edge_color_7", -16776961);
+        return this.preferences.getInt("key_current_edge_color_7", Color.BLUE);
     }
 
     public final void set_key_edge_color1(int color1) {
@@ -228,7 +229,7 @@ public class TA_LockScreen_AppPrefrences {
     }
 
     public final int key_color_round() {
-        return this.preferences.getInt("key_color_round", -16777216);
+        return this.preferences.getInt("key_color_round", Color.BLACK);
     }
 
     public final void set_key_color_round(int color6) {
@@ -237,7 +238,7 @@ public class TA_LockScreen_AppPrefrences {
     }
 
     public final int key_color_screen_round() {
-        return this.preferences.getInt("key_color_screen_round", -65536);
+        return this.preferences.getInt("key_color_screen_round", Color.RED);
     }
 
     public final void set_key_color_screen_round(int color6) {

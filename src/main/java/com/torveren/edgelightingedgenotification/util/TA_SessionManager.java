@@ -19,7 +19,7 @@ public class TA_SessionManager {
     Context _context;
 
     // shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public TA_SessionManager(Context context) {
         this._context = context;

@@ -77,7 +77,7 @@ public class TA_GridAdapter extends BaseAdapter {
 
             public void onClick(View view) {
                 Intent intent = new Intent(TA_GridAdapter.this.context, TA_VideoPriviewActivity.class);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("video_url", ((TA_VideoModel) TA_GridAdapter.this.arrayList.get(position)).getVideo_url());
                 // The chosen URL is also published through the shared static before the preview
                 // starts.

@@ -56,11 +56,11 @@ public class TA_VideoLiveWallpaper extends WallpaperService {
             this.wallpaperContext = wallpaperContext;
             this.wallpaperHost = wallpaperHost;
             Log.e("Services", "name" + TA_VideoLiveWallpaper.wallpaperClassName);
-            this.sharedPrefs = wallpaperHost.getSharedPreferences(TA_VideoLiveWallpaper.wallpaperClassName, 0);
+            this.sharedPrefs = wallpaperHost.getSharedPreferences(TA_VideoLiveWallpaper.wallpaperClassName, MODE_PRIVATE);
             // Any key change in this file restarts playback. Writing a new URI from the preview
             // screen therefore switches a running wallpaper.
             this.sharedPrefs.registerOnSharedPreferenceChangeListener(this);
-            this.preferences = TA_VideoLiveWallpaper.this.getApplicationContext().getSharedPreferences("abc", 0);
+            this.preferences = TA_VideoLiveWallpaper.this.getApplicationContext().getSharedPreferences("abc", MODE_PRIVATE);
             this.handler = new Handler();
             this.textPaint = new Paint();
             this.textPaint.setTextSize(42.0f);
@@ -68,7 +68,7 @@ public class TA_VideoLiveWallpaper extends WallpaperService {
             this.textPaint.setColor(Color.parseColor("#A6000000"));
             this.textPaint.setStyle(Paint.Style.STROKE);
             this.audioManager = (AudioManager) TA_VideoLiveWallpaper.this.getSystemService(Context.AUDIO_SERVICE);
-            this.audioManager.requestAudioFocus(this.focusChangeListener, 3, 1);
+            this.audioManager.requestAudioFocus(this.focusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             // Watches all of Settings.System, descendants included, so methodClass runs on any
             // system setting change, not only rotation.
             this.contentObserver = new TA_Content_Observer(this, this, null, wallpaperContext);
@@ -200,13 +200,13 @@ public class TA_VideoLiveWallpaper extends WallpaperService {
 
         public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             super.onSurfaceChanged(holder, format, width, height);
-            holder.setType(3);
+            holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             Log.e("Service", "OnSurfaceChanged");
         }
 
         public void onSurfaceCreated(SurfaceHolder holder) {
             super.onSurfaceCreated(holder);
-            holder.setType(3);
+            holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             // Playback starts only once the surface exists, since the player needs it as its
             // display. onSurfaceDestroyed releases it again.
             startVideoPlayback();
@@ -223,7 +223,7 @@ public class TA_VideoLiveWallpaper extends WallpaperService {
             Log.e("Service", "onVisibilityChanged");
             if (visible) {
                 Log.e("Service", "onVisibilityChanged" + visible);
-                this.audioManager.setStreamVolume(3, 7, 4);
+                this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 7, AudioManager.FLAG_PLAY_SOUND);
                 if (playingFlag) {
                     mediaplayer1.start();
                 }

@@ -83,21 +83,21 @@ public class TA_VideoPriviewActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.ta_video_priview_layout);
-        // Six android.resource URIs built from the package name and fixed raw resource ids.
-        android_video_urls[0] = "android.resource://" + getPackageName() + "/2131623936";
-        android_video_urls[1] = "android.resource://" + getPackageName() + "/2131623937";
-        android_video_urls[2] = "android.resource://" + getPackageName() + "/2131623938";
-        android_video_urls[3] = "android.resource://" + getPackageName() + "/2131623939";
-        android_video_urls[4] = "android.resource://" + getPackageName() + "/2131623940";
-        android_video_urls[5] = "android.resource://" + getPackageName() + "/2131623941";
+        // Six android.resource URIs built from the package name and the raw resource ids.
+        android_video_urls[0] = "android.resource://" + getPackageName() + "/" + R.raw.wallpaper_1;
+        android_video_urls[1] = "android.resource://" + getPackageName() + "/" + R.raw.wallpaper_2;
+        android_video_urls[2] = "android.resource://" + getPackageName() + "/" + R.raw.wallpaper_3;
+        android_video_urls[3] = "android.resource://" + getPackageName() + "/" + R.raw.wallpaper_4;
+        android_video_urls[4] = "android.resource://" + getPackageName() + "/" + R.raw.wallpaper_5;
+        android_video_urls[5] = "android.resource://" + getPackageName() + "/" + R.raw.wallpaper_6;
 
         TASessionManager = new TA_SessionManager(getApplicationContext());
 
         manager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        manager.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 4);
+        manager.setStreamVolume(AudioManager.STREAM_MUSIC, 7, AudioManager.FLAG_PLAY_SOUND);
         Log.e("hello", "hello" + TA_VideoWallpaper_Utils.volume);
         if (TA_VideoWallpaper_Utils.volume) {
-            manager.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 6);
+            manager.setStreamVolume(AudioManager.STREAM_MUSIC, 7, AudioManager.FLAG_ALLOW_RINGER_MODES | AudioManager.FLAG_PLAY_SOUND);
         }
 
         Intent intent = getIntent();
@@ -107,7 +107,7 @@ public class TA_VideoPriviewActivity extends Activity {
         Log.e("VIDEO_VIEW", "Intent_id : " + intent.getIntExtra("video_id", 0));
         // commit() writes synchronously, and any running wallpaper engine listening on this file
         // restarts with the new URI. The video_url extra must be present, or toString() throws.
-        this.getSharedPreferences(TA_VideoLiveWallpaper.wallpaperClassName, 0)
+        this.getSharedPreferences(TA_VideoLiveWallpaper.wallpaperClassName, MODE_PRIVATE)
                 .edit()
                 .putString(getString(R.string.uri), intentPath.toString())
                 .commit();
@@ -165,8 +165,8 @@ public class TA_VideoPriviewActivity extends Activity {
         // Scales the button from a 1080x1920 layout: 453x155 px there, and 302x103 px on a
         // 720x1280 screen. Multiplying before dividing keeps integer precision.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 453 / 1080, getResources().getDisplayMetrics().heightPixels * 155 / 1920);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         params.setMargins(0, 0, 0, 40);
         btn_setWallpaper.setLayoutParams(params);
     }
@@ -184,12 +184,12 @@ public class TA_VideoPriviewActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        manager.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 4);
+        manager.setStreamVolume(AudioManager.STREAM_MUSIC, 7, AudioManager.FLAG_PLAY_SOUND);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        manager.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 4);
+        manager.setStreamVolume(AudioManager.STREAM_MUSIC, 7, AudioManager.FLAG_PLAY_SOUND);
     }
 }
