@@ -230,7 +230,7 @@ public class TA_EdgeLightingView extends View implements ValueAnimator.AnimatorU
             this.lightingType = lockScreenAppPrefrences.getCurrentMusicType();
 
             // line thickness
-            this.strokeWidth = (float) (lightingType == 1 ? lockScreenAppPrefrences.getCurrentMusicThick() : 1);
+            this.strokeWidth = lightingType == 1 ? lockScreenAppPrefrences.getCurrentMusicThick() : 1;
 
 
 
@@ -255,14 +255,14 @@ public class TA_EdgeLightingView extends View implements ValueAnimator.AnimatorU
         // mix color
         this.mixedColor = lockScreenAppPrefrences.key_edge_mix_color();
         // radius
-        this.cornerRadius = (lockScreenAppPrefrences.key_edge_radius_round() );
+        this.cornerRadius = lockScreenAppPrefrences.key_edge_radius_round();
 
         // type
         this.lightingType = lockScreenAppPrefrences.key_current_edge_lighting_type();
 
 
         // line thickness
-        this.strokeWidth = (float) (lightingType == 1 ? lockScreenAppPrefrences.key_current_edge_thick() : 1);
+        this.strokeWidth = lightingType == 1 ? lockScreenAppPrefrences.key_current_edge_thick() : 1;
         }
 
         // The stored radius is scaled up here, e.g. 5 becomes 30 px. onDraw also derives its ring
@@ -300,7 +300,7 @@ public class TA_EdgeLightingView extends View implements ValueAnimator.AnimatorU
                 repeat = 1;
 
             }
-            animator.setDuration((orbitTimeOut));
+            animator.setDuration(orbitTimeOut);
 
             // endless while music plays or a call comes in
             if(playMusic || isComming)
@@ -376,9 +376,9 @@ public class TA_EdgeLightingView extends View implements ValueAnimator.AnimatorU
                 int endColor = ContextCompat.getColor(this.context, R.color.black_75);
                 float baseParameter = valueanimator.getAnimatedFraction();
                 float totalParameter = 1.0F - baseParameter;
-                int newRed = (int) ((float) Color.red(startColor) * totalParameter + (float) Color.red(endColor) * baseParameter);
-                int newGreen = (int) ((float) Color.green(startColor) * totalParameter + (float) Color.green(endColor) * baseParameter);
-                int newBlue = (int) ((float) Color.blue(startColor) * totalParameter + (float) Color.blue(endColor) * baseParameter);
+                int newRed = (int) (Color.red(startColor) * totalParameter + Color.red(endColor) * baseParameter);
+                int newGreen = (int) (Color.green(startColor) * totalParameter + Color.green(endColor) * baseParameter);
+                int newBlue = (int) (Color.blue(startColor) * totalParameter + Color.blue(endColor) * baseParameter);
                 choosenColor = Color.rgb(newRed, newGreen, newBlue);
             }
 

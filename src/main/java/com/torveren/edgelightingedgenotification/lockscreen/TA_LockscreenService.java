@@ -295,7 +295,7 @@ public class TA_LockscreenService extends Service {
         // Shifts the overlay right by the navigation bar height when the display is at
         // ROTATION_270.
         if (isNavigationBarOnSide(mContext)) {
-            mParams.x = (int) getNavigationBarHeight(mContext);
+            mParams.x = getNavigationBarHeight(mContext);
         }
 
         if (isPackageInstalled(mContext.getPackageName(), mContext)) {
@@ -338,9 +338,6 @@ public class TA_LockscreenService extends Service {
      */
     public static boolean isKeyguardRestricted(Context activity) {
         KeyguardManager myKM = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
-        StringBuilder sb = new StringBuilder();
-        sb.append("isLockScreen :");
-        sb.append(myKM.inKeyguardRestrictedInputMode());
         return myKM.inKeyguardRestrictedInputMode();
     }
 
@@ -353,9 +350,6 @@ public class TA_LockscreenService extends Service {
         if (resourceId <= 0 || !hasNavigationBar(resources)) {
             return 0;
         }
-        StringBuilder sb = new StringBuilder();
-        sb.append("getNavigationBarHeight = ");
-        sb.append(resources.getDimensionPixelSize(resourceId));
         return resources.getDimensionPixelSize(resourceId);
     }
 
@@ -408,11 +402,6 @@ public class TA_LockscreenService extends Service {
         }
         arrScreen[0] = screenWidth;
         arrScreen[1] = screenHeight;
-        StringBuilder sb = new StringBuilder();
-        sb.append(" arrScreen[0] ");
-        sb.append(arrScreen[0]);
-        sb.append("  arrScreen[1]: ");
-        sb.append(arrScreen[1]);
         return arrScreen;
     }
 
@@ -433,7 +422,7 @@ public class TA_LockscreenService extends Service {
         mParams.gravity = Gravity.TOP | Gravity.LEFT;
 
         if (isNavigationBarOnSide(mContext)) {
-            mParams.x = (int) getNavigationBarHeight(mContext);
+            mParams.x = getNavigationBarHeight(mContext);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -460,7 +449,7 @@ public class TA_LockscreenService extends Service {
                 mParams.width = screenSize[0];
                 mParams.height = screenSize[1];
                 if (isNavigationBarOnSide(mContext)) {
-                    mParams.x = (int) getNavigationBarHeight(mContext);
+                    mParams.x = getNavigationBarHeight(mContext);
                 } else {
                     mParams.x = 0;
                 }
@@ -484,7 +473,7 @@ public class TA_LockscreenService extends Service {
             mParams.height = screenSize[1];
 
             if (isNavigationBarOnSide(mContext)) {
-                params.x = (int) getNavigationBarHeight(mContext);
+                params.x = getNavigationBarHeight(mContext);
             } else {
                 params.x = 0;
             }
@@ -595,7 +584,7 @@ public class TA_LockscreenService extends Service {
                             mForgroundLayout.setX((int) (layoutPrevX + touchMoveX));
                             // The background image moves at 1/1.8 of the finger travel, e.g. 100
                             // px of drag moves it about 55 px.
-                            mBackgroundLockImageView.setX((int) (layoutInPrevX + (touchMoveX / (double) 1.8)));
+                            mBackgroundLockImageView.setX((int) (layoutInPrevX + (touchMoveX / 1.8)));
                             mLastLayoutX = lastLayoutX;
                             mMainHandler.sendEmptyMessage(0);
                             if (mForgroundLayout.getX() < 0) {
@@ -683,7 +672,7 @@ public class TA_LockscreenService extends Service {
         this.mDevideDeviceWidth = this.mDeviceWidth / 2;
         // Starts the background lock image half a screen width off to the left, e.g. -540 on a
         // 1080 px wide display.
-        this.mBackgroundLockImageView.setX((float) (this.mDevideDeviceWidth * -1));
+        this.mBackgroundLockImageView.setX(this.mDevideDeviceWidth * -1);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int statusBarHeight = TA_LockscreenUtil.getInstance(this.mContext).getStatusBarHeight();
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.mStatusForgruondDummyView.getLayoutParams();
@@ -725,12 +714,12 @@ public class TA_LockscreenService extends Service {
      * screen is detached.
      */
     private void optimizeForground(float layoutX) {
-        if (layoutX < ((float) this.mDevideDeviceWidth)) {
+        if (layoutX < this.mDevideDeviceWidth) {
             int backgroundDeviceWidth = this.mDevideDeviceWidth;
             // All calls run within one frame, so only the final x 0 shows. A 1080 px width gives
             // 541 calls, from 540 down to 0.
             while (backgroundDeviceWidth >= 0) {
-                this.mForgroundLayout.setX((float) backgroundDeviceWidth);
+                this.mForgroundLayout.setX(backgroundDeviceWidth);
 
                 backgroundDeviceWidth--;
             }
@@ -739,7 +728,7 @@ public class TA_LockscreenService extends Service {
 
 
 
-        Animation animation = new TranslateAnimation(0.0f, (float) this.mDevideDeviceWidth, 0.0f, 0.0f);
+        Animation animation = new TranslateAnimation(0.0f, this.mDevideDeviceWidth, 0.0f, 0.0f);
         animation.setDuration(300);
         // Edge lighting is removed as soon as the unlock slide starts, not when it ends.
         removeEdgeLightingView();
@@ -750,17 +739,8 @@ public class TA_LockscreenService extends Service {
             }
             @Override
             public void onAnimationEnd(Animation animation) {
-                mForgroundLayout.setX((float) mDevideDeviceWidth);
+                mForgroundLayout.setX(mDevideDeviceWidth);
                 mForgroundLayout.setY(0);
-
-
-                // Both preferences default to true when unset.
-                Boolean sound_once = sec.getBoolean("sound", true);
-                Boolean vibration_once = sec.getBoolean("vibrate", true);
-                dettachLockScreenView();
-                vibration_once.booleanValue();
-                sound_once.booleanValue();
-
                 dettachLockScreenView();
 
             }

@@ -83,11 +83,6 @@ public class TA_RoundedCornerLayout extends FrameLayout {
     @Override
     public void draw(Canvas canvas) {
         Log.i("draw", "draw: ");
-        StringBuilder sb = new StringBuilder();
-        sb.append(" draw width: ");
-        sb.append(canvas.getWidth());
-        sb.append(" height: ");
-        sb.append(canvas.getHeight());
         super.draw(canvas);
 
         int w = canvas.getWidth();
@@ -102,15 +97,15 @@ public class TA_RoundedCornerLayout extends FrameLayout {
 
         roundedRectPaint.setColor(this.color);
 
-        bitmapCanvas.drawRect(0f, 0f, (float) w, (float) h, roundedRectPaint);
+        bitmapCanvas.drawRect(0f, 0f, w, h, roundedRectPaint);
 
         roundedRectPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
         // The drawn radius is six times cornerRadius, e.g. 10 gives 60 px corners.
-        bitmapCanvas.drawRoundRect(new RectF(0f, 0f, (float) w, (float) h), cornerRadius * 6, cornerRadius * 6, roundedRectPaint);
+        bitmapCanvas.drawRoundRect(new RectF(0f, 0f, w, h), cornerRadius * 6, cornerRadius * 6, roundedRectPaint);
         this.maskBitmap = maskBitmap;
         // opacity is a 0–255 alpha applied to the mask layer.
-        int layer = canvas.saveLayerAlpha(0f, 0f, (float) canvas.getWidth(), (float) canvas.getHeight(), this.opacity, Canvas.ALL_SAVE_FLAG);
+        int layer = canvas.saveLayerAlpha(0f, 0f, canvas.getWidth(), canvas.getHeight(), this.opacity, Canvas.ALL_SAVE_FLAG);
 
         canvas.drawBitmap(maskBitmap, 0, 0, paint);
         canvas.restoreToCount(layer);

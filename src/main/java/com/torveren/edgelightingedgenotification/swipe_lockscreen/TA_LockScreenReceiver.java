@@ -28,11 +28,6 @@ public class TA_LockScreenReceiver extends BroadcastReceiver {
         wasScreenOn = false;
         Log.e("LOB", "wasScreenOn" + wasScreenOn);
         Log.e("LOB", "action" + intent.getAction());
-        if (intent.hasExtra("state")) {
-            intent.getStringExtra("state");
-        }
-
-        intent.getExtras();
         if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 
             // The lock screen flag is checked first. The wallpaper flag is consulted only when it

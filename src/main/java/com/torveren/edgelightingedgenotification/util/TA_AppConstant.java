@@ -14,11 +14,7 @@ public class TA_AppConstant {
      * notification access is granted.
      */
     public static boolean checkNotificationAccess(Context context) {
-        if (NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName())) {
-            return true;
-        } else {
-            return false;
-        }
+        return NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName());
     }
 
     /**
@@ -27,18 +23,15 @@ public class TA_AppConstant {
      */
     public static void startServices(Intent serviceIntent, Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            Exception e;
             try {
                 context.startForegroundService(serviceIntent);
             } catch (Exception foregroundException) {
-                e = foregroundException;
-                e.printStackTrace();
+                foregroundException.printStackTrace();
 
                 try {
                     context.startService(serviceIntent);
                 } catch (Exception backgroundException) {
-                    e = backgroundException;
-                    e.printStackTrace();
+                    backgroundException.printStackTrace();
                 }
             }
         } else {

@@ -75,7 +75,6 @@ public class TA_EdgeScreenDisplay {
         }
         size[0] = screenWidth;
         size[1] = screenHeight;
-        new StringBuilder(" arrScreen[0] ").append(size[0]).append("  arrScreen[1]: ").append(size[1]);
         return size;
     }
 
@@ -99,8 +98,6 @@ public class TA_EdgeScreenDisplay {
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         if (resourceId > 0 && hasNavigationBar(resources)) {
 
-            new StringBuilder("getNavigationBarHeight = ").append(resources.getDimensionPixelSize(resourceId));
-
             result = resources.getDimensionPixelSize(resourceId);
         }
         return result;
@@ -111,7 +108,6 @@ public class TA_EdgeScreenDisplay {
      */
     private static boolean hasNavigationBar(Resources resources) {
         int id = resources.getIdentifier("config_showNavigationBar", "bool", "android");
-        boolean hasNav = id > 0 && resources.getBoolean(id);
-        return hasNav;
+        return id > 0 && resources.getBoolean(id);
     }
 }

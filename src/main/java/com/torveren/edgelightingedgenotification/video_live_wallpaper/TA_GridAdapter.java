@@ -76,16 +76,15 @@ public class TA_GridAdapter extends BaseAdapter {
         viewHolder.imagePlay.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
-                Intent intent = new Intent(TA_GridAdapter.this.context, TA_VideoPriviewActivity.class);
+                Intent intent = new Intent(context, TA_VideoPriviewActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("video_url", ((TA_VideoModel) TA_GridAdapter.this.arrayList.get(position)).getVideo_url());
+                intent.putExtra("video_url", arrayList.get(position).getVideo_url());
                 // The chosen URL is also published through the shared static before the preview
                 // starts.
-                TA_VideoWallpaper_Utils.video_uri1 = null;
-                TA_VideoWallpaper_Utils.video_uri1 = ((TA_VideoModel) TA_GridAdapter.this.arrayList.get(position)).getVideo_url();
-                intent.putExtra("video_name", ((TA_VideoModel) TA_GridAdapter.this.arrayList.get(position)).getVideo_name());
+                TA_VideoWallpaper_Utils.video_uri1 = arrayList.get(position).getVideo_url();
+                intent.putExtra("video_name", arrayList.get(position).getVideo_name());
                 intent.putExtra("video_id", position);
-                TA_GridAdapter.this.context.startActivity(intent);
+                context.startActivity(intent);
             }
 
         });

@@ -41,8 +41,8 @@ public class TA_VideoLiveWallpaper extends WallpaperService {
         Uri uri_path = null;
         Handler handler = null;
         Paint textPaint = null;
-        Boolean playingFlag = Boolean.valueOf(false);
-        Boolean screen_onoff_flag = Boolean.valueOf(false);
+        Boolean playingFlag = false;
+        Boolean screen_onoff_flag = false;
         private boolean rotationLocked = false;
         AudioManager audioManager;
         TA_Content_Observer contentObserver;
@@ -87,7 +87,6 @@ public class TA_VideoLiveWallpaper extends WallpaperService {
 
         AudioManager.OnAudioFocusChangeListener focusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
             public void onAudioFocusChange(int focusChange) {
-                AudioManager am = (AudioManager) TA_VideoLiveWallpaper.this.getSystemService(Context.AUDIO_SERVICE);
                 switch (focusChange) {
                     case AudioManager.AUDIOFOCUS_GAIN:
                         Log.e("Receiver", "AUDIOFOCUS_GAIN");
@@ -157,9 +156,9 @@ public class TA_VideoLiveWallpaper extends WallpaperService {
                 }
                 this.mediaplayer1.release();
                 this.mediaplayer1 = null;
-                this.screen_onoff_flag = Boolean.valueOf(false);
+                this.screen_onoff_flag = false;
             }
-            this.playingFlag = Boolean.valueOf(false);
+            this.playingFlag = false;
             Log.e("Service", "m15850b");
         }
 
@@ -179,7 +178,7 @@ public class TA_VideoLiveWallpaper extends WallpaperService {
         }
 
         public boolean onError(MediaPlayer mp, int what, int extra) {
-            this.playingFlag = Boolean.valueOf(false);
+            this.playingFlag = false;
             mp.reset();
             releasePlayer();
             return false;
@@ -187,7 +186,7 @@ public class TA_VideoLiveWallpaper extends WallpaperService {
 
         public void onPrepared(MediaPlayer mp) {
             // From here until release or an error, mediaplayer1 may be started and paused.
-            this.playingFlag = Boolean.valueOf(true);
+            this.playingFlag = true;
             mp.start();
             Log.e("Service", "onPrepared");
         }

@@ -155,9 +155,7 @@ public class TA_VideoPriviewActivity extends Activity {
         // The flag is saved before the chooser is scheduled. The chooser opens 500 ms later, after
         // onBackPressed has already left this screen.
         TASessionManager.setEnableVideoWallpaper(true);
-        final TA_VideoLiveWallpaper wallpaperService = new TA_VideoLiveWallpaper();
-        Context context = TA_VideoPriviewActivity.this;
-        wallpaperService.setToWallPaper(context);
+        new TA_VideoLiveWallpaper().setToWallPaper(this);
         onBackPressed();
     }
 
