@@ -43,16 +43,16 @@ public class TA_SplashActivity extends Activity {
 
         // A device may lack the Wi-Fi or the mobile entry; a missing one counts as not connected.
         // If both are missing, the toast branch runs.
-        NetworkInfo activeNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        NetworkInfo activeNetwork1 = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        boolean isConnected = activeNetwork != null;
+        NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        boolean isConnected = wifiNetwork != null;
 
-        isConnected = isConnected | (activeNetwork1 != null);
+        isConnected = isConnected | (mobileNetwork != null);
         if(isConnected)
         {
 
-            boolean isWiFi = activeNetwork != null && activeNetwork.isConnected();
-            boolean isMobile = activeNetwork1 != null && activeNetwork1.isConnected();
+            boolean isWiFi = wifiNetwork != null && wifiNetwork.isConnected();
+            boolean isMobile = mobileNetwork != null && mobileNetwork.isConnected();
             // The themed background is applied only when Wi-Fi or mobile data is connected;
             // otherwise the layout keeps its default background.
             if(isWiFi|isMobile)
@@ -202,12 +202,12 @@ public class TA_SplashActivity extends Activity {
         lp.setMargins(0, 0, 0, 100);
         start.setLayoutParams(lp);
 
-        LinearLayout.LayoutParams llii = new LinearLayout.LayoutParams(this.getResources().getDisplayMetrics().widthPixels * 253 / 1080, this.getResources().getDisplayMetrics().heightPixels * 275 / 1920);
-        llii.setMargins(0, 0, 0, 0);
-        share.setLayoutParams(llii);
-        more.setLayoutParams(llii);
-        rate.setLayoutParams(llii);
-        privacy.setLayoutParams(llii);
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(this.getResources().getDisplayMetrics().widthPixels * 253 / 1080, this.getResources().getDisplayMetrics().heightPixels * 275 / 1920);
+        iconParams.setMargins(0, 0, 0, 0);
+        share.setLayoutParams(iconParams);
+        more.setLayoutParams(iconParams);
+        rate.setLayoutParams(iconParams);
+        privacy.setLayoutParams(iconParams);
 
 
     }

@@ -359,16 +359,16 @@ public class TA_StartActivity extends Activity {
         back.setLayoutParams(lp);
 
 
-        LinearLayout.LayoutParams llii = new LinearLayout.LayoutParams(this.getResources().getDisplayMetrics().widthPixels * 131 / 1080, this.getResources().getDisplayMetrics().heightPixels * 106 / 1920);
-        // The three toggles share one params instance; llii is then reassigned for the icons.
-        enableVideoWallpaer.setLayoutParams(llii);
-        enableEdgeLigting.setLayoutParams(llii);
-        enableLockscreenWallpaper.setLayoutParams(llii);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(this.getResources().getDisplayMetrics().widthPixels * 131 / 1080, this.getResources().getDisplayMetrics().heightPixels * 106 / 1920);
+        // The three toggles share one params instance; params is then reassigned for the icons.
+        enableVideoWallpaer.setLayoutParams(params);
+        enableEdgeLigting.setLayoutParams(params);
+        enableLockscreenWallpaper.setLayoutParams(params);
 
-        llii = new LinearLayout.LayoutParams(this.getResources().getDisplayMetrics().widthPixels * 70 / 1080, this.getResources().getDisplayMetrics().heightPixels * 70 / 1920);
-        setting2.setLayoutParams(llii);
-        setting1.setLayoutParams(llii);
-        setting3.setLayoutParams(llii);
+        params = new LinearLayout.LayoutParams(this.getResources().getDisplayMetrics().widthPixels * 70 / 1080, this.getResources().getDisplayMetrics().heightPixels * 70 / 1920);
+        setting2.setLayoutParams(params);
+        setting1.setLayoutParams(params);
+        setting3.setLayoutParams(params);
     }
 
     @Override

@@ -64,15 +64,15 @@ public class TA_EdgeLightingView extends View implements ValueAnimator.AnimatorU
         this.isCommingContact = isCommingContact;
     }
 
-    public void setIsComming(boolean isCommingContact) {
-        this.isComming = isCommingContact;
+    public void setIsComming(boolean isComming) {
+        this.isComming = isComming;
     }
 
-    public void setPlayMusic(boolean isCommingContact) {
-        this.playMusic = isCommingContact;
+    public void setPlayMusic(boolean playMusic) {
+        this.playMusic = playMusic;
     }
-    public void setTestMusic(boolean isCommingContact) {
-        this.testMusic = isCommingContact;
+    public void setTestMusic(boolean testMusic) {
+        this.testMusic = testMusic;
     }
 
 
@@ -157,7 +157,7 @@ public class TA_EdgeLightingView extends View implements ValueAnimator.AnimatorU
     }
 
 
-    public TA_EdgeLightingView(Context context, AttributeSet attributeset, AnimatorListenerAdapter listenerAdapterfinal, ValueAnimator valueAnimator, boolean timesettings) {
+    public TA_EdgeLightingView(Context context, AttributeSet attributeset, AnimatorListenerAdapter listenerAdapter, ValueAnimator valueAnimator, boolean timesettings) {
         super(context, attributeset);
         this.context = context;
         lockScreenAppPrefrences = new TA_LockScreen_AppPrefrences(this.context);
@@ -188,7 +188,7 @@ public class TA_EdgeLightingView extends View implements ValueAnimator.AnimatorU
 
 
         animator = valueAnimator;
-        listener = listenerAdapterfinal;
+        listener = listenerAdapter;
         paint = new Paint();
         orientation = 0;
         handler = new Handler();

@@ -66,7 +66,7 @@ public class TA_LockscreenService extends Service {
     private Bitmap bitmap;
     private TA_LockScreenReceiver reciver;
     private RelativeLayout mBackgroundInLayout = null;
-    SharedPreferences sec;
+    SharedPreferences defaultPreferences;
     private RelativeLayout mBackgroundLayout = null;
     private ImageView mBackgroundLockImageView = null;
     private Context mContext = null;
@@ -134,7 +134,7 @@ public class TA_LockscreenService extends Service {
         // A fresh handler and preference handle are taken on every start, so a restart never
         // reuses the ones from the previous run.
         mMainHandler = new SendMassgeHandler();
-        sec = PreferenceManager.getDefaultSharedPreferences(this);
+        defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         if (isLockScreenAble()) {
             // Removes the lock view left by an earlier start before rebuilding, so repeated starts
             // don't stack several lock screens. A view still waiting for overlay permission was

@@ -61,16 +61,16 @@ public class TA_RoundedCornerLayout extends FrameLayout {
     /**
      * Setters don't invalidate, so new values show from the next draw.
      */
-    public void setOpacity(int opa) {
-        opacity = opa;
+    public void setOpacity(int opacity) {
+        this.opacity = opacity;
     }
 
-    public void setColor(int co) {
-        color = co;
+    public void setColor(int color) {
+        this.color = color;
     }
 
-    public void setCornerRadius(float cor) {
-        cornerRadius = cor;
+    public void setCornerRadius(float cornerRadius) {
+        this.cornerRadius = cornerRadius;
     }
 
     private void initPaint() {

@@ -16,7 +16,7 @@ import com.torveren.edgelightingedgenotification.util.TA_SessionManager;
  */
 public class TA_LockScreenReceiver extends BroadcastReceiver {
     public static boolean wasScreenOn = true;
-    TA_SessionManager HSTASessionManager;
+    TA_SessionManager TASessionManager;
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
@@ -24,7 +24,7 @@ public class TA_LockScreenReceiver extends BroadcastReceiver {
 
         // A new session manager per broadcast, so each screen-on reads the flags as currently
         // stored.
-        HSTASessionManager = new TA_SessionManager(context);
+        TASessionManager = new TA_SessionManager(context);
         wasScreenOn = false;
         Log.e("LOB", "wasScreenOn" + wasScreenOn);
         Log.e("LOB", "action" + intent.getAction());
@@ -32,7 +32,7 @@ public class TA_LockScreenReceiver extends BroadcastReceiver {
 
             // The lock screen flag is checked first. The wallpaper flag is consulted only when it
             // is off. Either one starts the same TA_LockscreenService.
-            if (HSTASessionManager.getLockScreen()) {
+            if (TASessionManager.getLockScreen()) {
                 Intent intent1=new Intent(context.getApplicationContext(),TA_LockscreenService.class);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startService(intent1);
@@ -42,7 +42,7 @@ public class TA_LockScreenReceiver extends BroadcastReceiver {
                 }
 
             }
-            else if (HSTASessionManager.getEnableEdgeLockscreenWallpaper()){
+            else if (TASessionManager.getEnableEdgeLockscreenWallpaper()){
                 Intent intent1=new Intent(context.getApplicationContext(),TA_LockscreenService.class);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startService(intent1);

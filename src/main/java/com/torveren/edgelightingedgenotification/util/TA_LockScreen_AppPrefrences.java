@@ -232,8 +232,8 @@ public class TA_LockScreen_AppPrefrences {
         return this.preferences.getInt("key_color_round", Color.BLACK);
     }
 
-    public final void set_key_color_round(int color6) {
-        this.editor.putInt("key_color_round", color6);
+    public final void set_key_color_round(int color) {
+        this.editor.putInt("key_color_round", color);
         this.editor.apply();
     }
 
@@ -241,8 +241,8 @@ public class TA_LockScreen_AppPrefrences {
         return this.preferences.getInt("key_color_screen_round", Color.RED);
     }
 
-    public final void set_key_color_screen_round(int color6) {
-        this.editor.putInt("key_color_screen_round", color6);
+    public final void set_key_color_screen_round(int color) {
+        this.editor.putInt("key_color_screen_round", color);
         this.editor.apply();
     }
 

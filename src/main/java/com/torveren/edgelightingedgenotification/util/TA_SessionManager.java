@@ -61,8 +61,8 @@ public class TA_SessionManager {
         return pref.getBoolean(lock, false);
     }
 
-    public void setLockScreen(boolean isAutoStart) {
-        editor.putBoolean(lock, isAutoStart);
+    public void setLockScreen(boolean enabled) {
+        editor.putBoolean(lock, enabled);
         editor.commit();
     }
 
@@ -80,16 +80,16 @@ public class TA_SessionManager {
         return pref.getBoolean(lighting_wallpaper, false);
     }
 
-    public void setEnableEdgeLightingWallpaper(boolean isAutoStart) {
-        editor.putBoolean(lighting_wallpaper, isAutoStart);
+    public void setEnableEdgeLightingWallpaper(boolean enabled) {
+        editor.putBoolean(lighting_wallpaper, enabled);
         editor.commit();
     }
     public boolean getEnableVideoWallpaper() {
         return pref.getBoolean(video_wallpaper, false);
     }
 
-    public void setEnableVideoWallpaper(boolean isAutoStart) {
-        editor.putBoolean(video_wallpaper, isAutoStart);
+    public void setEnableVideoWallpaper(boolean enabled) {
+        editor.putBoolean(video_wallpaper, enabled);
         editor.commit();
     }
 
@@ -97,8 +97,8 @@ public class TA_SessionManager {
         return pref.getBoolean(lockscreen_wallpaper, false);
     }
 
-    public void setEnableEdgeLockscreenWallpaper(boolean isAutoStart) {
-        editor.putBoolean(lockscreen_wallpaper, isAutoStart);
+    public void setEnableEdgeLockscreenWallpaper(boolean enabled) {
+        editor.putBoolean(lockscreen_wallpaper, enabled);
         editor.commit();
     }
 

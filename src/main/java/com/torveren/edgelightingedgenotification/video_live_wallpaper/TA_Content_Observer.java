@@ -4,7 +4,8 @@ import android.database.ContentObserver;
 import android.os.Handler;
 
 /**
- * Forwards every Settings.System change to engine.methodClass(); nothing else is done on a change.
+ * Forwards every Settings.System change to engine.updateRotationLocked(); nothing else is done on
+ * a change.
  */
 class TA_Content_Observer extends ContentObserver {
     final TA_VideoLiveWallpaper.LiveWallpaperEngine ownerEngine;
@@ -23,6 +24,6 @@ class TA_Content_Observer extends ContentObserver {
         super.onChange(selfChange);
         // When constructed with a null handler, as the engine does, onChange arrives on a binder
         // thread rather than the main thread.
-        this.engine.methodClass();
+        this.engine.updateRotationLocked();
     }
 }

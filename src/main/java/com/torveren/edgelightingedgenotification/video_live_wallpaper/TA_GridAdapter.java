@@ -23,10 +23,10 @@ public class TA_GridAdapter extends BaseAdapter {
     private Activity context;
     private MediaController mediaController;
     private ArrayList<TA_VideoModel> arrayList;
-    public final int valX;
+    public final int halfScreenWidth;
 
-    public TA_GridAdapter(VideoLiveWallpaper_MainActivity categoryFullScreenPreviewActivity, ArrayList<TA_VideoModel> arrayList) {
-        this.context = categoryFullScreenPreviewActivity;
+    public TA_GridAdapter(VideoLiveWallpaper_MainActivity activity, ArrayList<TA_VideoModel> arrayList) {
+        this.context = activity;
         this.mediaController = new MediaController(this.context);
         this.arrayList = arrayList;
         this.mediaController.show();
@@ -34,7 +34,7 @@ public class TA_GridAdapter extends BaseAdapter {
         this.context.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Half the screen width in pixels, e.g. a 1080 px wide screen gives 540. It is only logged
         // here.
-        this.valX = displayMetrics.widthPixels / 2;
+        this.halfScreenWidth = displayMetrics.widthPixels / 2;
     }
 
     public int getCount() {
@@ -88,7 +88,7 @@ public class TA_GridAdapter extends BaseAdapter {
             }
 
         });
-        Log.e("GridAdapter", "DisplayMatrix:" + TA_GridAdapter.this.valX);
+        Log.e("GridAdapter", "DisplayMatrix:" + halfScreenWidth);
         return view;
     }
 }

@@ -69,8 +69,8 @@ public class TA_VideoLiveWallpaper extends WallpaperService {
             this.textPaint.setStyle(Paint.Style.STROKE);
             this.audioManager = (AudioManager) TA_VideoLiveWallpaper.this.getSystemService(Context.AUDIO_SERVICE);
             this.audioManager.requestAudioFocus(this.focusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-            // Watches all of Settings.System, descendants included, so methodClass runs on any
-            // system setting change, not only rotation.
+            // Watches all of Settings.System, descendants included, so updateRotationLocked runs on
+            // any system setting change, not only rotation.
             this.contentObserver = new TA_Content_Observer(this, this, null, wallpaperContext);
             wallpaperHost.getApplicationContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, this.contentObserver);
         }
@@ -93,9 +93,9 @@ public class TA_VideoLiveWallpaper extends WallpaperService {
                         // A player still preparing starts itself in onPrepared; with none, the
                         // stored video is played anew.
                         if (playingFlag) {
-                            mediaplayer1.start();
+                            mediaPlayer.start();
                             Log.e("Receiver", "AUDIOFOCUS_GAIN - null");
-                        } else if (mediaplayer1 == null) {
+                        } else if (mediaPlayer == null) {
                             startVideoPlayback();
                         }
                         break;
@@ -105,42 +105,42 @@ public class TA_VideoLiveWallpaper extends WallpaperService {
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                         Log.e("Receiver", "AUDIOFOCUS_LOSS_TRANSIENT");
                         if (playingFlag) {
-                            mediaplayer1.pause();
+                            mediaPlayer.pause();
                         }
                         break;
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                         Log.e("Receiver", "AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
-                        if (mediaplayer1 != null) {
-                            mediaplayer1.setVolume(.2f, .2f);
+                        if (mediaPlayer != null) {
+                            mediaPlayer.setVolume(.2f, .2f);
                         }
                         break;
                 }
             }
         };
-        public MediaPlayer mediaplayer1 = null;
+        public MediaPlayer mediaPlayer = null;
 
         void startVideoPlayback() {
             String path = this.sharedPrefs.getString(this.wallpaperHost.getString(R.string.uri), null);
             TA_VideoWallpaper_Utils.video_uri1 = path;
             Log.e("Services", "path" + path);
-            // With no stored URI nothing is played, and mediaplayer1 is left untouched.
+            // With no stored URI nothing is played, and mediaPlayer is left untouched.
             if (path != null) {
                 try {
                     TA_Video_Holder holder = new TA_Video_Holder(getSurfaceHolder());
                     this.uri_path = Uri.parse(path);
                     Log.e("Service", "setDataSource Path :" + this.uri_path);
-                    this.mediaplayer1 = new MediaPlayer();
-                    TA_VideoWallpaper_Utils.mediaPlayer = this.mediaplayer1;
-                    this.mediaplayer1.setDataSource(this.wallpaperHost.getApplicationContext(), this.uri_path);
+                    this.mediaPlayer = new MediaPlayer();
+                    TA_VideoWallpaper_Utils.mediaPlayer = this.mediaPlayer;
+                    this.mediaPlayer.setDataSource(this.wallpaperHost.getApplicationContext(), this.uri_path);
                     Log.e("Service", "setDataSource Path :" + this.uri_path);
                     // Listeners are attached before prepareAsync, so onPrepared cannot fire before
                     // it is registered.
-                    this.mediaplayer1.setOnCompletionListener(this);
-                    this.mediaplayer1.setOnErrorListener(this);
-                    this.mediaplayer1.setOnPreparedListener(this);
-                    this.mediaplayer1.setDisplay(holder);
-                    this.mediaplayer1.prepareAsync();
-                    this.mediaplayer1.setVolume(0.9f, 0.9f);
+                    this.mediaPlayer.setOnCompletionListener(this);
+                    this.mediaPlayer.setOnErrorListener(this);
+                    this.mediaPlayer.setOnPreparedListener(this);
+                    this.mediaPlayer.setDisplay(holder);
+                    this.mediaPlayer.prepareAsync();
+                    this.mediaPlayer.setVolume(0.9f, 0.9f);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -148,18 +148,18 @@ public class TA_VideoLiveWallpaper extends WallpaperService {
         }
 
         void releasePlayer() {
-            if (this.mediaplayer1 != null) {
+            if (this.mediaPlayer != null) {
                 // stop() is called only on a playing player. Nulling the field afterwards makes
                 // repeated calls skip the player part while still clearing playingFlag.
-                if (this.mediaplayer1.isPlaying()) {
-                    this.mediaplayer1.stop();
+                if (this.mediaPlayer.isPlaying()) {
+                    this.mediaPlayer.stop();
                 }
-                this.mediaplayer1.release();
-                this.mediaplayer1 = null;
+                this.mediaPlayer.release();
+                this.mediaPlayer = null;
                 this.screen_onoff_flag = false;
             }
             this.playingFlag = false;
-            Log.e("Service", "m15850b");
+            Log.e("Service", "releasePlayer");
         }
 
         /**
@@ -185,7 +185,7 @@ public class TA_VideoLiveWallpaper extends WallpaperService {
         }
 
         public void onPrepared(MediaPlayer mp) {
-            // From here until release or an error, mediaplayer1 may be started and paused.
+            // From here until release or an error, mediaPlayer may be started and paused.
             this.playingFlag = true;
             mp.start();
             Log.e("Service", "onPrepared");
@@ -224,11 +224,11 @@ public class TA_VideoLiveWallpaper extends WallpaperService {
                 Log.e("Service", "onVisibilityChanged" + visible);
                 this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 7, AudioManager.FLAG_PLAY_SOUND);
                 if (playingFlag) {
-                    mediaplayer1.start();
+                    mediaPlayer.start();
                 }
             } else if (playingFlag) {
                 // Hidden behind an app, the video and its sound pause.
-                mediaplayer1.pause();
+                mediaPlayer.pause();
             }
         }
 
@@ -247,7 +247,7 @@ public class TA_VideoLiveWallpaper extends WallpaperService {
         /**
          * Only caches the current rotation-lock state. Nothing in this engine reacts to it.
          */
-        public void methodClass() {
+        public void updateRotationLocked() {
             boolean rotationLockedState = isRotationLocked();
             if (this.rotationLocked != rotationLockedState) {
                 this.rotationLocked = rotationLockedState;
@@ -269,9 +269,9 @@ public class TA_VideoLiveWallpaper extends WallpaperService {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 try {
-                    Intent Int = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
-                    Int.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(context, TA_VideoLiveWallpaper.class));
-                    context.startActivity(Int);
+                    Intent intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
+                    intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(context, TA_VideoLiveWallpaper.class));
+                    context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                 }
             }

@@ -11,47 +11,47 @@ import android.view.SurfaceHolder;
  */
 public class TA_Video_Holder implements SurfaceHolder {
     final String className = TA_Video_Holder.class.getCanonicalName();
-    private SurfaceHolder scholder;
+    private SurfaceHolder holder;
 
-    public TA_Video_Holder(SurfaceHolder pscholder) {
-        this.scholder = pscholder;
-        this.scholder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+    public TA_Video_Holder(SurfaceHolder holder) {
+        this.holder = holder;
+        this.holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
     }
 
     public void addCallback(Callback callback) {
-        this.scholder.addCallback(callback);
+        this.holder.addCallback(callback);
     }
 
     public Surface getSurface() {
-        return this.scholder.getSurface();
+        return this.holder.getSurface();
     }
 
     public Rect getSurfaceFrame() {
-        return this.scholder.getSurfaceFrame();
+        return this.holder.getSurfaceFrame();
     }
 
     public boolean isCreating() {
-        return this.scholder.isCreating();
+        return this.holder.isCreating();
     }
 
     public Canvas lockCanvas() {
-        return this.scholder.lockCanvas();
+        return this.holder.lockCanvas();
     }
 
     public Canvas lockCanvas(Rect dirty) {
-        return this.scholder.lockCanvas(dirty);
+        return this.holder.lockCanvas(dirty);
     }
 
     public void removeCallback(Callback callback) {
-        this.scholder.removeCallback(callback);
+        this.holder.removeCallback(callback);
     }
 
     public void setFixedSize(int width, int height) {
-        this.scholder.setFixedSize(width, height);
+        this.holder.setFixedSize(width, height);
     }
 
     public void setFormat(int format) {
-        this.scholder.setFormat(format);
+        this.holder.setFormat(format);
     }
 
     /**
@@ -62,14 +62,14 @@ public class TA_Video_Holder implements SurfaceHolder {
     }
 
     public void setSizeFromLayout() {
-        this.scholder.setSizeFromLayout();
+        this.holder.setSizeFromLayout();
     }
 
     public void setType(int type) {
-        this.scholder.setType(type);
+        this.holder.setType(type);
     }
 
     public void unlockCanvasAndPost(Canvas canvas) {
-        this.scholder.unlockCanvasAndPost(canvas);
+        this.holder.unlockCanvasAndPost(canvas);
     }
 }

@@ -92,8 +92,8 @@ public class VideoLiveWallpaper_MainActivity extends Activity {
 
     private void initViews() {
         video_gridView = (GridView) findViewById(R.id.videoGrid);
-        ArrayList<TA_VideoModel> createVideo = prepareData();
-        TA_GridAdapter adapter = new TA_GridAdapter(VideoLiveWallpaper_MainActivity.this, createVideo);
+        ArrayList<TA_VideoModel> videoList = prepareData();
+        TA_GridAdapter adapter = new TA_GridAdapter(VideoLiveWallpaper_MainActivity.this, videoList);
         video_gridView.setAdapter(adapter);
         video_gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -112,20 +112,20 @@ public class VideoLiveWallpaper_MainActivity extends Activity {
      */
     private ArrayList<TA_VideoModel> prepareData() {
 
-        ArrayList<TA_VideoModel> theimage = new ArrayList<>();
+        ArrayList<TA_VideoModel> videoList = new ArrayList<>();
         // The bound comes from android_video_urls (6 entries). images, v_names and
         // android_version_names are read with the same index, so each needs at least as many
         // entries or this throws ArrayIndexOutOfBoundsException.
         for (int i = 0; i < android_video_urls.length; i++) {
-            TA_VideoModel createList = new TA_VideoModel();
-            createList.setVideo_name(android_version_names[i]);
-            createList.setVideo_url(android_video_urls[i]);
-            createList.setVideoName(v_names[i]);
-            createList.setVideo_img(images[i]);
+            TA_VideoModel video = new TA_VideoModel();
+            video.setVideo_name(android_version_names[i]);
+            video.setVideo_url(android_video_urls[i]);
+            video.setVideoName(v_names[i]);
+            video.setVideo_img(images[i]);
 
-            theimage.add(createList);
+            videoList.add(video);
         }
-        return theimage;
+        return videoList;
     }
 
     @Override

@@ -115,7 +115,7 @@ public class VideoWallpaperTest {
         TA_VideoLiveWallpaper.LiveWallpaperEngine engine = createEngine();
         engine.onSurfaceCreated(engine.getSurfaceHolder());
         shadowMainLooper().idle();
-        MediaPlayer first = engine.mediaplayer1;
+        MediaPlayer first = engine.mediaPlayer;
         assertEquals(Uri.parse(rawUri(R.raw.wallpaper_1)), shadowOf(first).getSourceUri());
         assertTrue(first.isPlaying());
 
@@ -124,9 +124,9 @@ public class VideoWallpaperTest {
 
         storeUri(rawUri(R.raw.wallpaper_2));
         shadowMainLooper().idle();
-        assertNotSame(first, engine.mediaplayer1);
-        assertEquals(Uri.parse(rawUri(R.raw.wallpaper_2)), shadowOf(engine.mediaplayer1).getSourceUri());
-        assertTrue(engine.mediaplayer1.isPlaying());
+        assertNotSame(first, engine.mediaPlayer);
+        assertEquals(Uri.parse(rawUri(R.raw.wallpaper_2)), shadowOf(engine.mediaPlayer).getSourceUri());
+        assertTrue(engine.mediaPlayer.isPlaying());
     }
 
     @Test
@@ -136,10 +136,10 @@ public class VideoWallpaperTest {
         // Focus comes back before any player exists, then while the first one prepares.
         engine.focusChangeListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         // As a real player, one started while preparing reports an error.
-        shadowOf(engine.mediaplayer1).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        shadowOf(engine.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         engine.focusChangeListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         shadowMainLooper().idle();
-        MediaPlayer player = engine.mediaplayer1;
+        MediaPlayer player = engine.mediaPlayer;
         assertTrue(player.isPlaying());
 
         engine.onVisibilityChanged(false);
@@ -148,10 +148,10 @@ public class VideoWallpaperTest {
         assertTrue(player.isPlaying());
 
         engine.onDestroy();
-        assertNull(engine.mediaplayer1);
+        assertNull(engine.mediaPlayer);
         storeUri(rawUri(R.raw.wallpaper_2));
         shadowMainLooper().idle();
-        assertNull(engine.mediaplayer1);
+        assertNull(engine.mediaPlayer);
         assertTrue(shadowOf(app.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).isEmpty());
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         assertSame(engine.focusChangeListener, shadowOf(audio).getLastAbandonedAudioFocusListener());
