@@ -8,15 +8,11 @@ import android.os.Handler;
  * a change.
  */
 class TA_Content_Observer extends ContentObserver {
-    final TA_VideoLiveWallpaper.LiveWallpaperEngine ownerEngine;
     final TA_VideoLiveWallpaper.LiveWallpaperEngine engine;
-    final TA_VideoLiveWallpaper service;
 
-    public TA_Content_Observer(TA_VideoLiveWallpaper.LiveWallpaperEngine ownerEngine, TA_VideoLiveWallpaper.LiveWallpaperEngine engine, Handler handler, TA_VideoLiveWallpaper service) {
+    public TA_Content_Observer(TA_VideoLiveWallpaper.LiveWallpaperEngine engine, Handler handler) {
         super(handler);
-        this.ownerEngine = ownerEngine;
         this.engine = engine;
-        this.service = service;
     }
 
     @Override

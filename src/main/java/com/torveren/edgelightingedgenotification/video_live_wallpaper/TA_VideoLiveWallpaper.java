@@ -29,8 +29,8 @@ public class TA_VideoLiveWallpaper extends WallpaperService {
     public static MediaPlayer mp;
 
     /**
-     * A new engine is made on each onCreateEngine call, and all three owner fields refer to that
-     * same service instance.
+     * A new engine is made on each onCreateEngine call, and wallpaperHost refers to that same
+     * service instance.
      */
     public class LiveWallpaperEngine extends Engine implements SharedPreferences.OnSharedPreferenceChangeListener, MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener {
         Boolean audio_flag;
@@ -46,14 +46,10 @@ public class TA_VideoLiveWallpaper extends WallpaperService {
         private boolean rotationLocked = false;
         AudioManager audioManager;
         TA_Content_Observer contentObserver;
-        final TA_VideoLiveWallpaper wallpaperOwner;
-        final TA_VideoLiveWallpaper wallpaperContext;
         final TA_VideoLiveWallpaper wallpaperHost;
 
-        public LiveWallpaperEngine(TA_VideoLiveWallpaper wallpaperOwner, TA_VideoLiveWallpaper wallpaperContext, TA_VideoLiveWallpaper wallpaperHost) {
+        public LiveWallpaperEngine(TA_VideoLiveWallpaper wallpaperHost) {
             super();
-            this.wallpaperOwner = wallpaperOwner;
-            this.wallpaperContext = wallpaperContext;
             this.wallpaperHost = wallpaperHost;
             Log.e("Services", "name" + TA_VideoLiveWallpaper.wallpaperClassName);
             this.sharedPrefs = wallpaperHost.getSharedPreferences(TA_VideoLiveWallpaper.wallpaperClassName, MODE_PRIVATE);
@@ -71,7 +67,7 @@ public class TA_VideoLiveWallpaper extends WallpaperService {
             this.audioManager.requestAudioFocus(this.focusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             // Watches all of Settings.System, descendants included, so updateRotationLocked runs on
             // any system setting change, not only rotation.
-            this.contentObserver = new TA_Content_Observer(this, this, null, wallpaperContext);
+            this.contentObserver = new TA_Content_Observer(this, null);
             wallpaperHost.getApplicationContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, this.contentObserver);
         }
 
@@ -279,7 +275,7 @@ public class TA_VideoLiveWallpaper extends WallpaperService {
     }
 
     public Engine onCreateEngine() {
-        return new LiveWallpaperEngine(this, this, this);
+        return new LiveWallpaperEngine(this);
     }
 
     public void onCreate() {
