@@ -242,8 +242,7 @@ public class TA_SplashActivity extends Activity {
      */
     void setPref(){
         SharedPreferences sharedpreferences = getSharedPreferences("consentpreff", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor;
-        editor = sharedpreferences.edit();
+        SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putBoolean("isDone", true);
         editor.apply();
 

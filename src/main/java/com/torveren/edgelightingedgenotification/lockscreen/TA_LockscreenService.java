@@ -139,8 +139,8 @@ public class TA_LockscreenService extends Service {
             // Removes the lock view left by an earlier start before rebuilding, so repeated starts
             // don't stack several lock screens. A view still waiting for overlay permission was
             // never added.
-            if (!(this.mWindowManager == null)) {
-                if (!(this.mLockscreenView == null) && isAttachedToWindow()) {
+            if (this.mWindowManager != null) {
+                if (this.mLockscreenView != null && isAttachedToWindow()) {
                     this.mWindowManager.removeView(this.mLockscreenView);
                 }
 
@@ -536,7 +536,7 @@ public class TA_LockscreenService extends Service {
      * the next start fetches it again. A second call returns false.
      */
     private boolean dettachLockScreenView() {
-        if (!(this.mWindowManager == null || this.mLockscreenView == null) && isAttachedToWindow()) {
+        if (this.mWindowManager != null && this.mLockscreenView != null && isAttachedToWindow()) {
             this.mWindowManager.removeView(this.mLockscreenView);
             this.mLockscreenView = null;
             this.mWindowManager = null;

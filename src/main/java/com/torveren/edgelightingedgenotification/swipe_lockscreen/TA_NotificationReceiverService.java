@@ -24,8 +24,7 @@ public class TA_NotificationReceiverService extends NotificationListenerService 
      * ignored.
      */
     public TA_NotificationReceiverService() {
-        int version = Build.VERSION.SDK_INT;
-        dissableNotificationWithVersion = version < Build.VERSION_CODES.LOLLIPOP;
+        dissableNotificationWithVersion = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
     }
 
     @Override
