@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -66,7 +65,6 @@ public class TA_LockscreenService extends Service {
     private Bitmap bitmap;
     private TA_LockScreenReceiver reciver;
     private RelativeLayout mBackgroundInLayout = null;
-    SharedPreferences defaultPreferences;
     private RelativeLayout mBackgroundLayout = null;
     private ImageView mBackgroundLockImageView = null;
     private Context mContext = null;
@@ -131,10 +129,9 @@ public class TA_LockscreenService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A fresh handler and preference handle are taken on every start, so a restart never
-        // reuses the ones from the previous run.
+        // A fresh handler is taken on every start, so a restart never reuses the one from the
+        // previous run.
         mMainHandler = new SendMassgeHandler();
-        defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         if (isLockScreenAble()) {
             // Removes the lock view left by an earlier start before rebuilding, so repeated starts
             // don't stack several lock screens. A view still waiting for overlay permission was
